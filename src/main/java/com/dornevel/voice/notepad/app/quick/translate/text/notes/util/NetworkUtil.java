@@ -1,0 +1,56 @@
+package com.dornevel.voice.notepad.app.quick.translate.text.notes.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Helpers for checking network connectivity.
+ */
+public class NetworkUtil {
+
+    private static int pingResult;
+
+    // Starts a new ping in the background and returns the result of the previous one.
+    public static boolean pingInternet() {
+
+        Thread thread = new Thread( new Runnable() {
+            public void run() {
+                try {
+                    // Exit status 0 means at least one reply came back from the single ping. If
+                    // the process cannot run, the exception is swallowed and the previous result
+                    // stays.
+                    Process process = Runtime.getRuntime().exec(
+                            "/system/bin/ping -c 1 8.8.8.8");
+                    pingResult = process.waitFor();
+                } catch (Exception e) {
+
+                }
+            }
+
+        });
+        thread.start();
+        // This reads whatever the last finished ping stored, so it can run before the thread just
+        // started has set anything.
+        return (pingResult == 0) ? true : false;
+
+    }
+
+
+    public static boolean isNetworkConnected(Context context) {
+
+        // A missing connectivity service or no active network gives null info, which counts as not
+        // connected.
+        NetworkInfo info = NetworkUtil.getActiveNetworkInfo(context);
+        return (info != null && info.isConnected());
+    }
+
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager != null) {
+            return manager.getActiveNetworkInfo();
+        } else
+            return null;
+    }
+
+}
