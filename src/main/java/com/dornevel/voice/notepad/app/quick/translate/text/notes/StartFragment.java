@@ -48,13 +48,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.ivCheckList).setOnClickListener(this);
 
         // Ads are loaded only while both stored values are empty
-        PurchasePreferences purchasePreferences = new PurchasePreferences(m());
+        PurchasePreferences purchasePreferences = new PurchasePreferences(getActivity());
         // Both the token and the key must be empty strings. A non-empty value in either one skips
         // ad setup and leaves both ad fields null. equals is called on the returned values, so
         // neither getter may return null.
-        if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getPurchaseKey().equals("")) {
-            interstitialAd = new com.google.android.gms.ads.InterstitialAd(m());
-            interstitialAd.setAdUnitId(n().getString(R.string.inter_ad_unit_id));
+        if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
             com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder()
                     .build();
             interstitialAd.loadAd(request);
@@ -62,7 +62,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
             // The com.facebook.ads interstitial is created alongside the Google one. It serves as
             // the fallback in onClick.
-            facebookInterstitial = new InterstitialAd(m(), a(R.string.facebook_inter_ad_id));
+            facebookInterstitial = new InterstitialAd(getActivity(), getString(R.string.facebook_inter_ad_id));
             facebookInterstitial.a();
         }
     }
@@ -93,7 +93,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                 // A new ad request goes out before navigating, so the same
                                 // instance can pass the a() check on a later click.
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                                startActivity(new Intent(m(), SImpleMainActivity.class));
+                                startActivity(new Intent(getActivity(), SImpleMainActivity.class));
                             }
                         });
 
@@ -139,7 +139,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                         // navigating, so the instance is set up again for the next
                                         // click.
                                         facebookInterstitial.a();
-                                        startActivity(new Intent(m(), SImpleMainActivity.class));
+                                        startActivity(new Intent(getActivity(), SImpleMainActivity.class));
                                     }
 
                                     @Override
@@ -150,12 +150,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                             } else {
 
-                                startActivity(new Intent(m(), SImpleMainActivity.class));
+                                startActivity(new Intent(getActivity(), SImpleMainActivity.class));
                             }
 
                         } else {
 
-                            startActivity(new Intent(m(), SImpleMainActivity.class));
+                            startActivity(new Intent(getActivity(), SImpleMainActivity.class));
                         }
                     }
                     break;
@@ -171,7 +171,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                 super.c();
 
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                                startActivity(new Intent(m(), VoiceMainActivity.class));
+                                startActivity(new Intent(getActivity(), VoiceMainActivity.class));
 
                             }
                         });
@@ -209,7 +209,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                     public void e(com.facebook.ads.Ad ad) {
 
                                         facebookInterstitial.a();
-                                        startActivity(new Intent(m(), VoiceMainActivity.class));
+                                        startActivity(new Intent(getActivity(), VoiceMainActivity.class));
                                     }
 
                                     @Override
@@ -220,12 +220,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                             } else {
 
-                                startActivity(new Intent(m(), VoiceMainActivity.class));
+                                startActivity(new Intent(getActivity(), VoiceMainActivity.class));
                             }
 
                         } else {
 
-                            startActivity(new Intent(m(), VoiceMainActivity.class));
+                            startActivity(new Intent(getActivity(), VoiceMainActivity.class));
                         }
                     }
 
@@ -242,7 +242,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                 super.c();
 
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                                startActivity(new Intent(m(), History.class));
+                                startActivity(new Intent(getActivity(), History.class));
 
                             }
                         });
@@ -280,7 +280,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                     public void e(com.facebook.ads.Ad ad) {
 
                                         facebookInterstitial.a();
-                                        startActivity(new Intent(m(), History.class));
+                                        startActivity(new Intent(getActivity(), History.class));
                                     }
 
                                     @Override
@@ -291,12 +291,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                             } else {
 
-                                startActivity(new Intent(m(), History.class));
+                                startActivity(new Intent(getActivity(), History.class));
                             }
 
                         } else {
 
-                            startActivity(new Intent(m(), History.class));
+                            startActivity(new Intent(getActivity(), History.class));
                         }
                     }
 
@@ -313,7 +313,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                 super.c();
 
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                                startActivity(new Intent(m(), CheckMainActivity.class));
+                                startActivity(new Intent(getActivity(), CheckMainActivity.class));
 
                             }
                         });
@@ -350,7 +350,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                     public void e(com.facebook.ads.Ad ad) {
 
                                         facebookInterstitial.a();
-                                        startActivity(new Intent(m(), CheckMainActivity.class));
+                                        startActivity(new Intent(getActivity(), CheckMainActivity.class));
                                     }
 
                                     @Override
@@ -361,12 +361,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                             } else {
 
-                                startActivity(new Intent(m(), CheckMainActivity.class));
+                                startActivity(new Intent(getActivity(), CheckMainActivity.class));
                             }
 
                         } else {
 
-                            startActivity(new Intent(m(), CheckMainActivity.class));
+                            startActivity(new Intent(getActivity(), CheckMainActivity.class));
                         }
                     }
                     break;
@@ -382,8 +382,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
      * interstitial is not touched here.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         if (facebookInterstitial != null) {
             facebookInterstitial.c();
         }

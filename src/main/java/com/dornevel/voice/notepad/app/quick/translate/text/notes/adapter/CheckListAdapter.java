@@ -62,7 +62,7 @@ public class CheckListAdapter extends RecyclerView.Adapter {
 
             NoteEntry noteEntry = items.get(position);
             holder.titleView.setText(noteEntry.title);
-            holder.dateView.setText(noteEntry.date);
+            holder.dateView.setText(noteEntry.content);
 
             // A color of 0 means none was stored and the card shows white. 0 is also
             // Color.TRANSPARENT, so a transparent color displays as white too.
@@ -133,7 +133,7 @@ public class CheckListAdapter extends RecyclerView.Adapter {
             try {
                 // The cast holds because performFiltering only stores List<NoteEntry> in values.
                 items = (List<NoteEntry>) results.values;
-                f();
+                notifyDataSetChanged();
             } catch (Exception e) {
 
             }
@@ -163,7 +163,7 @@ public class CheckListAdapter extends RecyclerView.Adapter {
                         // The entry id goes under the "_id" extra, and the result comes back to
                         // the activity with request code 0.
                         activity.startActivityForResult(new Intent(activity, CheckListEdit.class)
-                                .putExtra("_id", items.get(e()).id), 0);
+                                .putExtra("_id", items.get(getAdapterPosition()).id), 0);
 
                     } catch (Exception e) {
 

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.R;
-import com.dornevel.voice.notepad.app.quick.translate.text.notes.model.NoteItem;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.simple_note_pad.NotePadEdit;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.voice_note_pad.VoiceNotpadEdit;
 
@@ -39,25 +39,25 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Activity activity;
 
-    private com.dornevel.voice.notepad.app.quick.translate.text.notes.AdSettings adSettings;
+    private com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences adSettings;
 
     /**
      * notes is the list on screen and may be a filtered copy. filteredNotes keeps the full list
      * given to the constructor, and every search runs against it.
      */
-    private List<NoteItem> notes;
-    private List<NoteItem> filteredNotes;
+    private List<Note> notes;
+    private List<Note> filteredNotes;
     private NoteFilter filter;
 
 
-    public NoteListAdapter(Activity activity, List<NoteItem> notesDetails) {
+    public NoteListAdapter(Activity activity, List<Note> notesDetails) {
         this.activity = activity;
         this.notes = notesDetails;
         // Both fields start as the same list object, so the caller's changes to that list show up
         // until the first search replaces notes.
         this.filteredNotes = notesDetails;
 
-        adSettings = new com.dornevel.voice.notepad.app.quick.translate.text.notes.AdSettings(activity);
+        adSettings = new com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences(activity);
 
 
     }
@@ -83,9 +83,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.MaterialDialogSheet);
-            alertDialogBuilder.b(mView);
-            alertDialogBuilder.a(true);
-            final AlertDialog _dialog = alertDialogBuilder.b();
+            alertDialogBuilder.setView(mView);
+            alertDialogBuilder.setCancelable(true);
+            final AlertDialog _dialog = alertDialogBuilder.create();
             _dialog.show();
 
             buttonYes.setOnClickListener(new View.OnClickListener() {
@@ -137,23 +137,23 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             // Ad rows need no binding
-            if (holder.h() == 1) {
+            if (holder.getItemViewType() == 1) {
 
-            } else if (holder.h() == 2) {
+            } else if (holder.getItemViewType() == 2) {
 
             } else if (holder instanceof NoteViewHolder) {
                 final NoteViewHolder mHolder = (NoteViewHolder) holder;
-                NoteItem note = notes.get(position);
+                Note note = notes.get(position);
                 mHolder.titleView.setText(note.title);
-                mHolder.bodyView.setText(note.body);
+                mHolder.bodyView.setText(note.description);
                 mHolder.dateView.setText(note.date);
 
                 // 0 is treated as no colour picked and shown white. A stored fully transparent
                 // colour is also 0, so it shows white too.
-                if (note.color == 0) {
+                if (note.backgroundColor == 0) {
                     mHolder.cardView.setCardBackgroundColor(Color.WHITE);
                 } else {
-                    mHolder.cardView.setCardBackgroundColor(note.color);
+                    mHolder.cardView.setCardBackgroundColor(note.backgroundColor);
                 }
 
 
@@ -167,13 +167,13 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Rows whose title and body both hold an ad marker are ad placeholders
     @Override
     public int getItemViewType(int position) {
-        NoteItem listRows = (NoteItem) notes.get(position);
+        Note listRows = (Note) notes.get(position);
         // Both title and body must equal the marker; a note with the marker only in its title
         // stays a normal row. Types are 1 for an AdMob banner, 2 for a Facebook banner and 3 for a
         // note.
-        if ((listRows.title.equals("banner_admob") && listRows.body.equals("banner_admob"))) {
+        if ((listRows.title.equals("banner_admob") && listRows.description.equals("banner_admob"))) {
             return 1;
-        } else if ((listRows.title.equals("banner_fb") && listRows.body.equals("banner_fb"))) {
+        } else if ((listRows.title.equals("banner_fb") && listRows.description.equals("banner_fb"))) {
             return 2;
         } else {
             return 3;
@@ -187,7 +187,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LinearLayout linearLayout = new LinearLayout(activity);
 
             // Ads are shown only while both ad-free values are empty
-            if (adSettings.getAdFreeToken().equals("") && adSettings.getAdFreeKey().equals("")) {
+            if (adSettings.getSubscriptionToken().equals("") && adSettings.getPurchaseToken().equals("")) {
 
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -214,7 +214,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 2) {
             LinearLayout linearLayout = new LinearLayout(activity);
 
-            if (adSettings.getAdFreeToken().equals("") && adSettings.getAdFreeKey().equals("")) {
+            if (adSettings.getSubscriptionToken().equals("") && adSettings.getPurchaseToken().equals("")) {
 
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -257,13 +257,13 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A null or empty query returns the full list unchanged.
                 if (charSequence != null && charSequence.length() > 0) {
 
-                    List<NoteItem> filterList = new ArrayList<>();
+                    List<Note> filterList = new ArrayList<>();
 
                     if (filteredNotes != null && filteredNotes.size() > 0) {
                         final int count = filteredNotes.size();
 
                         for (int i = 0; i < count; i++) {
-                            NoteItem note = filteredNotes.get(i);
+                            Note note = filteredNotes.get(i);
 
                             // Case is ignored by upper-casing both sides, so "shop" matches
                             // "Shopping". The title is HTML-escaped first, so an & in a title is
@@ -295,9 +295,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Replaces only the shown list; the full list in filteredNotes is never changed
                 // here.
-                notes = (List<NoteItem>) filterResults.values;
+                notes = (List<Note>) filterResults.values;
 
-                f();
+                notifyDataSetChanged();
 
             } catch (Exception e) {
             }
@@ -329,18 +329,18 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // An empty password means the note is unlocked and opens at once.
                         // Otherwise the password dialog is shown first.
-                        if (notes.get(e()).password.equals("")) {
+                        if (notes.get(getAdapterPosition()).password.equals("")) {
 
-                            if (notes.get(e()).isNote) {
-                                activity.startActivityForResult(new Intent(activity, NotePadEdit.class).putExtra("_id", notes.get(e()).id), 0);
+                            if (notes.get(getAdapterPosition()).isNote) {
+                                activity.startActivityForResult(new Intent(activity, NotePadEdit.class).putExtra("_id", notes.get(getAdapterPosition()).id), 0);
                             } else {
                                 // Voice notes also pass their language id to the editor.
-                                activity.startActivityForResult(new Intent(activity, VoiceNotpadEdit.class).putExtra("_id", notes.get(e()).id).putExtra("language_id", notes.get(e()).languageId), 1);
+                                activity.startActivityForResult(new Intent(activity, VoiceNotpadEdit.class).putExtra("_id", notes.get(getAdapterPosition()).id).putExtra("language_id", notes.get(getAdapterPosition()).languageId), 1);
                             }
 
                         } else {
 
-                            showPasswordDialog(e());
+                            showPasswordDialog(getAdapterPosition());
 
                         }
                     } catch (Exception e) {

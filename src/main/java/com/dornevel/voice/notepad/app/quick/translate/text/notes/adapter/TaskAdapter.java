@@ -68,7 +68,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 holder.checkedIcon.setVisibility(View.INVISIBLE);
             }
 
-            if (task.deletable) {
+            if (task.editable) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteButton.setVisibility(View.INVISIBLE);
@@ -108,14 +108,14 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    Task task = tasks.get(e());
+                    Task task = tasks.get(getAdapterPosition());
                     task.completed = !task.completed;
                     task.checked = !task.checked;
 
                     // The database is keyed by the task id passed as a String.
                     database.updateTask(String.valueOf(task.id), task.completed, task.checked);
 
-                    TaskAdapter.this.c(e());
+                    TaskAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
             });
 
@@ -123,13 +123,13 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    Task task = tasks.get(e());
+                    Task task = tasks.get(getAdapterPosition());
                     task.completed = !task.completed;
                     task.checked = !task.checked;
 
                     database.updateTask(String.valueOf(task.id), task.completed, task.checked);
 
-                    TaskAdapter.this.c(e());
+                    TaskAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
             });
 
@@ -137,13 +137,13 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    Task task = tasks.get(e());
+                    Task task = tasks.get(getAdapterPosition());
                     task.completed = !task.completed;
                     task.checked = !task.checked;
 
                     database.updateTask(String.valueOf(task.id), task.completed, task.checked);
 
-                    TaskAdapter.this.c(e());
+                    TaskAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
             });
 
@@ -154,9 +154,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
                     // database and the list.
                     if(tasks != null && tasks.size() > 0) {
 
-                        database.deleteTask(String.valueOf(tasks.get(e()).id));
-                        tasks.remove(e());
-                        TaskAdapter.this.d(e());
+                        database.deleteTask(String.valueOf(tasks.get(getAdapterPosition()).id));
+                        tasks.remove(getAdapterPosition());
+                        TaskAdapter.this.notifyItemRemoved(getAdapterPosition());
                     }
 
                 }

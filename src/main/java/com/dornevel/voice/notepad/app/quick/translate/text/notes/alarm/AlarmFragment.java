@@ -42,7 +42,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
         AlarmFragment fragment = new AlarmFragment();
         Bundle args = new Bundle();
         args.putString("message", message);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,7 +63,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The hosting activity must implement DialogCallback, or this cast throws.
-        host = (DialogCallback) m();
+        host = (DialogCallback) getActivity();
 
         view.findViewById(R.id.setBtn).setOnClickListener(this);
         view.findViewById(R.id.cancelBtn).setOnClickListener(this);
@@ -71,8 +71,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
         editText = view.findViewById(R.id.editText);
         timePicker = view.findViewById(R.id.timePicker);
 
-        if (i()!=null){
-            editText.setText(i().getString("message",""));
+        if (getArguments()!=null){
+            editText.setText(getArguments().getString("message",""));
             editText.requestFocus();
             // Puts the cursor after the pre-filled text.
             editText.setSelection(editText.length());
@@ -85,18 +85,18 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBtn:
-                Toast.makeText(m(), "Canceled.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Canceled.", Toast.LENGTH_SHORT).show();
                 notifyHost();
                 break;
             case R.id.setBtn:
                 try {
-                    Intent myIntent = new Intent(m(), AlarmReceiver.class);
+                    Intent myIntent = new Intent(getActivity(), AlarmReceiver.class);
                     myIntent.putExtra("todo", editText.getText().toString().trim());
 
                     // Request code 0 with FLAG_CANCEL_CURRENT replaces any pending reminder, so
                     // only the latest one set is kept.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                    AlarmManager alarmManager = (AlarmManager) m().getSystemService(Context.ALARM_SERVICE);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
                     Calendar calendar = Calendar.getInstance();
 
@@ -116,7 +116,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
                     }
 
-                    Toast.makeText(m(), "Reminder Set.!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Reminder Set.!", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -42,12 +42,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationConstants.channelId);
-        notificationBuilder.a(android.R.drawable.ic_dialog_info);
-        notificationBuilder.a((CharSequence) "Reminder!");
-        notificationBuilder.b(todo);
-        notificationBuilder.b(true);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.b(0);
+        notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_info);
+        notificationBuilder.setContentTitle((CharSequence) "Reminder!");
+        notificationBuilder.setContentText(todo);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(0);
 
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             notificationId += 1;
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
 

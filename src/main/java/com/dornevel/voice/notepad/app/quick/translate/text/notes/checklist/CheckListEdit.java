@@ -107,10 +107,10 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
 
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MaterialDialogSheet);
-            builder.b(view);
-            builder.a(false);
+            builder.setView(view);
+            builder.setCancelable(false);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
 
             dialog.show();
 
@@ -271,7 +271,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void c() {
                                 super.c();
-                                AdRequest adRequest = new AdRequest.Builder().a();
+                                AdRequest adRequest = new AdRequest.Builder().build();
                                 interstitialAd.loadAd(adRequest);
                                 switchToEditMode();
                             }
@@ -382,10 +382,10 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         PurchasePreferences preferences = new PurchasePreferences(this);
         // Both stored purchase values must be empty for ads to load. The banner becomes visible
         // only from its listener's a() callback.
-        if (preferences.getPurchaseToken().equals("") && preferences.getPurchaseId().equals("")) {
+        if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
 
             adView = (AdView) findViewById(R.id.adView) ;
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -397,7 +397,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
-            AdRequest adRequest1 = new AdRequest.Builder().a();
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest1);
 
 
@@ -467,10 +467,10 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
             final EditText input = (EditText) view.findViewById(R.id.et);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
-            builder.b(view);
-            builder.a(false);
+            builder.setView(view);
+            builder.setCancelable(false);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +527,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Changes only the in-memory task objects, then calls adapter.f(). The size check guarantees
+     * Changes only the in-memory task objects, then calls adapter.notifyDataSetChanged(). The size check guarantees
      * that refreshList has set the adapter.
      */
     private void checkAll() {
@@ -536,7 +536,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                 for (Task task : items) {
                     task.editable = true;
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             // todo: handle exception
@@ -549,7 +549,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                 for (Task task : items) {
                     task.editable = false;
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             // todo: handle exception

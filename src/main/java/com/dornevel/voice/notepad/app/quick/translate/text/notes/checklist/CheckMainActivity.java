@@ -71,10 +71,10 @@ public class CheckMainActivity extends AppCompatActivity {
         PurchasePreferences preferences = new PurchasePreferences(this);
         // Ads load only while both stored purchase values are empty. The banner is shown from the
         // listener's a() callback.
-        if (preferences.getPurchaseToken().equals("") && preferences.getPurchaseId().equals("")) {
+        if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
 
             adView = (AdView) findViewById(R.id.adView) ;
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -138,7 +138,7 @@ public class CheckMainActivity extends AppCompatActivity {
     private void setupSearch() {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 headerText.setVisibility(View.VISIBLE);
                 return false;
             }
@@ -155,12 +155,12 @@ public class CheckMainActivity extends AppCompatActivity {
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 try {
                     // There is no filtering while the list is empty, because adapter may still be
                     // null.

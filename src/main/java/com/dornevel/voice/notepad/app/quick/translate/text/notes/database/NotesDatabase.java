@@ -309,7 +309,7 @@ public class NotesDatabase
 					// getNote returns the stored body as it is.
 					Note note = new Note(cursor.getInt(cursor.getColumnIndex("_id")),
 							cursor.getString(cursor.getColumnIndex("title")),
-							TranslationService.parse(cursor.getString(cursor.getColumnIndex("body"))).toString(),
+							TranslationService.fromHtml(cursor.getString(cursor.getColumnIndex("body"))).toString(),
 							cursor.getString(cursor.getColumnIndex("date")),
 							cursor.getString(cursor.getColumnIndex("password")),
 							cursor.getInt(cursor.getColumnIndex("color")),
@@ -324,7 +324,7 @@ public class NotesDatabase
 					notes.add(note);
 
 					// Ad placeholders every fifth note while nothing has been purchased
-					if (purchasePreferences.getSubscriptionPurchase().equals("") && purchasePreferences.getProductPurchase().equals(""))
+					if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals(""))
 					{
 						// After the 5th, 10th, 15th real note a placeholder is appended,
 						// alternating banner_admob then banner_fb. For example, 12 notes give 14
@@ -391,7 +391,7 @@ public class NotesDatabase
 				{
 					Note note = new Note(cursor.getInt(cursor.getColumnIndex("_id")),
 							cursor.getString(cursor.getColumnIndex("title")),
-							TranslationService.parse(cursor.getString(cursor.getColumnIndex("body"))).toString(),
+							TranslationService.fromHtml(cursor.getString(cursor.getColumnIndex("body"))).toString(),
 							cursor.getString(cursor.getColumnIndex("date")),
 							cursor.getString(cursor.getColumnIndex("password")),
 							cursor.getInt(cursor.getColumnIndex("color")),
@@ -406,7 +406,7 @@ public class NotesDatabase
 					notes.add(note);
 
 					// Ad placeholders every fifth note while nothing has been purchased
-					if (purchasePreferences.getSubscriptionPurchase().equals("") && purchasePreferences.getProductPurchase().equals(""))
+					if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals(""))
 					{
 						if (i % 5 == 0)
 						{

@@ -111,28 +111,28 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                     showColorDialog();
                     break;
                 case R.id.undo:
-                    this.editor.b();
+                    this.editor.undo();
                     break;
                 case R.id.redo:
-                    this.editor.c();
+                    this.editor.redo();
                     return;
                 case R.id.bold:
-                    this.editor.d();
+                    this.editor.setBold();
                     return;
                 case R.id.italic:
-                    this.editor.e();
+                    this.editor.setItalic();
                     return;
                 case R.id.subscript:
-                    this.editor.f();
+                    this.editor.setSubscript();
                     return;
                 case R.id.superscript:
-                    this.editor.g();
+                    this.editor.setSuperscript();
                     return;
                 case R.id.strikethrough:
-                    this.editor.h();
+                    this.editor.setStrikeThrough();
                     return;
                 case R.id.underline:
-                    this.editor.i();
+                    this.editor.setUnderline();
                     return;
                 case R.id.heading1:
                     this.editor.setHeading(1);
@@ -159,31 +159,31 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                     showTextColorPicker(false);
                     return;
                 case R.id.indent:
-                    this.editor.j();
+                    this.editor.setIndent();
                     return;
                 case R.id.outdent:
-                    this.editor.k();
+                    this.editor.setOutdent();
                     return;
                 case R.id.align_left:
-                    this.editor.l();
+                    this.editor.setAlignLeft();
                     return;
                 case R.id.align_center:
-                    this.editor.m();
+                    this.editor.setAlignCenter();
                     return;
                 case R.id.align_right:
-                    this.editor.n();
+                    this.editor.setAlignRight();
                     return;
                 case R.id.blockquote:
-                    this.editor.o();
+                    this.editor.setBlockquote();
                     return;
                 case R.id.insert_bullets:
-                    this.editor.p();
+                    this.editor.setBullets();
                     return;
                 case R.id.insert_numbers:
-                    this.editor.q();
+                    this.editor.setNumbers();
                     return;
                 case R.id.insert_checkbox:
-                    this.editor.r();
+                    this.editor.insertTodo();
                     return;
                 case R.id.delete:
                 case R.id.delete1:
@@ -200,7 +200,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                         ClipData clip = ClipData.newPlainText("text", TranslationService.fromHtml(description.trim()).toString());
                         clipboard.setPrimaryClip(clip);
                         // -1 is Snackbar.LENGTH_SHORT.
-                        Snackbar.make(view, "Text Copied", -1).d();
+                        Snackbar.make(view, "Text Copied", -1).show();
 
                     }
                     break;
@@ -225,7 +225,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                                 public void c() {
                                     super.c();
                                     // Requests the next ad so a later save has one ready.
-                                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                                    interstitialAd.loadAd(new AdRequest.Builder().build());
                                     if (noteId == -1)
                                         showLockDialog();
                                     else {
@@ -245,7 +245,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void a(Ad ad, AdError adError) {
+                                public void onError(Ad ad, AdError adError) {
 
                                 }
 
@@ -325,8 +325,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         final View dialogView = inflater.inflate(R.layout.dialog_stranslate, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
-        builder.b(dialogView);
-        builder.a(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
         final Spinner inSpinner = (Spinner) dialogView.findViewById(R.id.inSpinner);
         final Spinner outSpinner = (Spinner) dialogView.findViewById(R.id.outSpinner);
@@ -347,9 +347,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
         final ImageView translate = (ImageView) dialogView.findViewById(R.id.ivtranslate);
         final TextView translate1 = (TextView) dialogView.findViewById(R.id.tvtranslate);
-        builder.a(true);
+        builder.setCancelable(true);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         translate.startAnimation(startAnimation);
@@ -496,10 +496,10 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                 message.setText("Do you want to exit without save?");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MaterialDialogSheet);
-            builder.b(dialogView);
-            builder.a(false);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -661,10 +661,10 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                     // the editor reports a change.
                     description = note.description.trim();
                     editor.setHtml(description);
-                    descInPos = note.descInPos;
-                    descOutPos = note.descOutPos;
-                    titleInPos = note.titleInPos;
-                    titleOutPos = note.titleOutPos;
+                    descInPos = note.sourceLangPos;
+                    descOutPos = note.targetLangPos;
+                    titleInPos = note.titleSourceLangPos;
+                    titleOutPos = note.titleTargetLangPos;
                     textColor = note.textColor;
                     editor.setTextColor(textColor);
                     if (note.backgroundColor != 0) {
@@ -672,7 +672,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                         scrollView.setBackgroundColor(note.backgroundColor);
                         editor.setBackgroundColor(note.backgroundColor);
                     }
-                    editor.s();
+                    editor.focusEditor();
                 }
             }
         } catch (Exception ignored) {
@@ -694,15 +694,15 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             final Button titleColor = (Button) dialogView.findViewById(R.id.btnBackground);
             Button descriptionColor = (Button) dialogView.findViewById(R.id.btnText);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
-            builder.b(dialogView);
-            builder.a(true);
+            builder.setView(dialogView);
+            builder.setCancelable(true);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
                 final AdView exitAdView = (AdView) dialogView.findViewById(R.id.exitAdView);
-                exitAdView.loadAd(new AdRequest.Builder().a());
+                exitAdView.loadAd(new AdRequest.Builder().build());
                 exitAdView.setAdListener(new AdListener() {
 
                     @Override
@@ -749,15 +749,15 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             titleTranslate.setText("Title");
             descTranslate.setText("Description");
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
-            builder.b(dialogView);
-            builder.a(true);
+            builder.setView(dialogView);
+            builder.setCancelable(true);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
                 final AdView exitAdView = (AdView) dialogView.findViewById(R.id.exitAdView);
-                exitAdView.loadAd(new AdRequest.Builder().a());
+                exitAdView.loadAd(new AdRequest.Builder().build());
                 exitAdView.setAdListener(new AdListener() {
 
                     @Override
@@ -807,10 +807,10 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             Button no = (Button) dialogView.findViewById(R.id.btnNo);
             final EditText passwordEdit = (EditText) dialogView.findViewById(R.id.enterPass);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
-            builder.b(dialogView);
-            builder.a(false);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -847,10 +847,10 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             final Button yes = (Button) dialogView.findViewById(R.id.btnYes);
             Button no = (Button) dialogView.findViewById(R.id.btnNo);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
-            builder.b(dialogView);
-            builder.a(false);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
 
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
 
@@ -899,7 +899,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
             adView = (AdView) findViewById(R.id.adView);
 
-            adView.loadAd(new AdRequest.Builder().a());
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
 
                 @Override
@@ -911,7 +911,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
             facebookInterstitial = new com.facebook.ads.InterstitialAd(NotePadEdit.this, getString(R.string.facebook_inter_ad_id));
             facebookInterstitial.a();
@@ -989,7 +989,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         // checks all read this field rather than the editor.
         editor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
-            public void a(String text) {
+            public void onTextChange(String text) {
                 description = text.trim();
             }
         });

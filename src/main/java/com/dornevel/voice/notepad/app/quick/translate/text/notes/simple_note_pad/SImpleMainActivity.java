@@ -2,7 +2,7 @@ package com.dornevel.voice.notepad.app.quick.translate.text.notes.simple_note_pa
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,7 +23,7 @@ import com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePrefere
 import java.util.ArrayList;
 import java.util.List;
 
-public class SImpleMainActivity extends e implements View.OnClickListener {
+public class SImpleMainActivity extends AppCompatActivity implements View.OnClickListener {
     private  RecyclerView recyclerView;
     private  NoteListAdapter adapter;
     private  NotesDatabase database;
@@ -39,10 +39,10 @@ public class SImpleMainActivity extends e implements View.OnClickListener {
      * search listeners and loadNotes must agree on its visibility.
      */
     private void setupSearch() {
-        searchView.setOnCloseListener(new SearchView.b_2() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 emptyText.setVisibility(View.VISIBLE);
                 return false;
             }
@@ -61,17 +61,17 @@ public class SImpleMainActivity extends e implements View.OnClickListener {
 
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
 
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // filter recycler view when text is changed
                 try {
                     // loadNotes builds no adapter for an empty list, and the old adapter field is
@@ -161,11 +161,11 @@ public class SImpleMainActivity extends e implements View.OnClickListener {
         preferences = new PurchasePreferences(SImpleMainActivity.this);
         // Ads are requested only when both stored purchase values are empty. Otherwise adView
         // stays null, which onPause, onResume and onDestroy check.
-        if (preferences.getInAppPurchase().equals("") && preferences.getSubscriptionPurchase().equals("")) {
+        if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
             adView = findViewById(R.id.adView);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     super.a();

@@ -21,7 +21,7 @@ public class NetworkUtil {
                     // the process cannot run, the exception is swallowed and the previous result
                     // stays.
                     Process process = Runtime.getRuntime().exec(
-                            "/system/bin/ping -c 1 8.8.8.8");
+                            "/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
                     pingResult = process.waitFor();
                 } catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.dornevel.voice.notepad.app.quick.translate.text.notes.voice_note_pad
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -27,7 +27,7 @@ import java.util.List;
  * This is the same screen as SImpleMainActivity, but it lists type 1 notes and opens
  * VoiceNotpadEdit.
  */
-public class VoiceMainActivity extends e implements View.OnClickListener {
+public class VoiceMainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     private NoteListAdapter adapter;
@@ -68,10 +68,10 @@ public class VoiceMainActivity extends e implements View.OnClickListener {
     private void setupSearch() {
         // Closing search always shows tvOld again, even when loadNotes had hidden it for an empty
         // list.
-        searchView.setOnCloseListener(new SearchView.b_2() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 emptyText.setVisibility(View.VISIBLE);
                 return false;
             }
@@ -87,17 +87,17 @@ public class VoiceMainActivity extends e implements View.OnClickListener {
                 }
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
 
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // filter recycler view when text is changed
                 try {
                     // With no notes there is no current adapter for this list, so filtering is
@@ -164,11 +164,11 @@ public class VoiceMainActivity extends e implements View.OnClickListener {
         preferences = new PurchasePreferences(VoiceMainActivity.this);
         // Only users with neither purchase value stored get an ad request. Otherwise adView
         // remains null for the lifecycle checks.
-        if (preferences.getInAppPurchase().equals("") && preferences.getSubscriptionPurchase().equals("")) {
+        if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
             adView = findViewById(R.id.adView);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     super.a();

@@ -41,11 +41,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.c.a.c_2;
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.R;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +57,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VoiceNotpadEdit extends android.support.v7.app.e implements View.OnClickListener {
+public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     /**
      * Created while the activity is being constructed, so posted runnables run on the main thread,
      * where SpeechRecognizer must be used.
@@ -103,10 +101,10 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
     };
     private String LOG_TAG = "RecognitionListener";
     private int initialLanguageId = 24;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private Activity activity;
 
-    private i interstitialAdFacebook;
+    private com.facebook.ads.InterstitialAd interstitialAdFacebook;
     private com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences adConfig;
 
     private SpeechRecognizer speechRecognizer;
@@ -125,7 +123,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
     private String titleSourceLangName = "";
     private String titleTargetLangName = "";
     private HashMap<String, String> langCodes;
-    private android.support.v7.app.d alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
     private CharSequence[] languageNames;
 
     /**
@@ -165,11 +163,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
      * alertDialog field, so callers must store the returned dialog in that field before showing
      * it, as they all do.
      */
-    private android.support.v7.app.d buildMessageDialog(String title, String message) {
-        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(this);
-        alert.a(title);
-        alert.b(message);
-        alert.a(getString(R.string.OK), new DialogInterface.OnClickListener() {
+    private android.support.v7.app.AlertDialog buildMessageDialog(String title, String message) {
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+        alert.setTitle(title);
+        alert.setMessage(message);
+        alert.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
@@ -196,7 +194,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                 }
             }
         });
-        return alert.b();
+        return alert.create();
     }
 
     /**
@@ -309,10 +307,10 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
     private void showTranslateDialog(final boolean isTitle) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View subView = inflater.inflate(R.layout.dialog_stranslate, null);
-        android.support.v7.app.d.a_2 pBuilder = new  android.support.v7.app.d.a_2(
+        android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
                 activity, R.style.MaterialDialogSheet);
-        pBuilder.b(subView);
-        pBuilder.a(false);
+        pBuilder.setView(subView);
+        pBuilder.setCancelable(false);
         final Spinner inSpinner = (Spinner) subView
                 .findViewById(R.id.inSpinner);
         final Spinner outSpinner = (Spinner) subView
@@ -339,9 +337,9 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
             outSpinner.setSelection(targetLangPos);
         }
 
-        pBuilder.a(true);
+        pBuilder.setCancelable(true);
 
-        final android.support.v7.app.d dialog = pBuilder.b();
+        final android.support.v7.app.AlertDialog dialog = pBuilder.create();
         dialog.show();
 
         ivTranslate.startAnimation(AnimationUtils.loadAnimation(this,
@@ -431,11 +429,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
             if (exitWithoutSave) {
                 msgView.setText("Do you want to exit without save?");
             }
-            android.support.v7.app.d.a_2 pBuilder = new  android.support.v7.app.d.a_2(
+            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
-            pBuilder.b(subView);
-            pBuilder.a(false);
-            final android.support.v7.app.d dialog = pBuilder.b();
+            pBuilder.setView(subView);
+            pBuilder.setCancelable(false);
+            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
             dialog.show();
 
             yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +515,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                 com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note note = noteStore.getNote(noteId, 1);
                 if (note != null) {
                     titleEdit.setText(note.title);
-                    bodyEdit.setText(note.body);
+                    bodyEdit.setText(note.description);
 
                     sourceLangPos = note.sourceLangPos;
                     targetLangPos = note.targetLangPos;
@@ -646,20 +644,20 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                     .findViewById(R.id.btnBackground);
             Button btnText = (Button) subView.findViewById(R.id.btnText);
 
-            android.support.v7.app.d.a_2 pBuilder = new  android.support.v7.app.d.a_2(
+            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
                     this, R.style.MaterialDialogSheet);
-            pBuilder.b(subView);
-            pBuilder.a(false);
-            final android.support.v7.app.d dialog = pBuilder.b();
+            pBuilder.setView(subView);
+            pBuilder.setCancelable(false);
+            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
             dialog.show();
 
             // Same purchase rule as in onCreate; the ad in the dialog stays hidden until its
             // listener makes it visible.
-            if (adConfig.getPurchaseToken().equals("") && adConfig.getPurchaseSignature().equals("")) {
+            if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
                 final AdView adView = (AdView) subView.findViewById(R.id.exitAdView);
 
-                adView.a(new com.google.android.gms.ads.c_2.a_2().a());
-                adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void a() {
                         super.a();
@@ -709,18 +707,18 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
             btnText.setText("Title");
             btnBackground.setText("Description");
 
-            android.support.v7.app.d.a_2 pBuilder = new  android.support.v7.app.d.a_2(
+            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
                     this, R.style.MaterialDialogSheet);
-            pBuilder.b(subView);
-            pBuilder.a(true);
-            final android.support.v7.app.d dialog = pBuilder.b();
+            pBuilder.setView(subView);
+            pBuilder.setCancelable(true);
+            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
             dialog.show();
 
-            if (adConfig.getPurchaseToken().equals("") && adConfig.getPurchaseSignature().equals("")) {
+            if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
                 final AdView adView = (AdView) subView.findViewById(R.id.exitAdView);
 
-                adView.a(new com.google.android.gms.ads.c_2.a_2().a());
-                adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void a() {
                         super.a();
@@ -758,10 +756,10 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
     }
 
     private void showEngineWarning() {
-        android.support.v7.app.d dialog = new android.support.v7.app.d.a_2(activity).b();
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity).create();
         dialog.setTitle("Warning!");
-        dialog.a("Voice Recognition Engine on Your Device is Not Active");
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+        dialog.setMessage("Voice Recognition Engine on Your Device is Not Active");
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) dialog.dismiss();
@@ -784,11 +782,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
 
             final EditText passwod = (EditText) subView.findViewById(R.id.enterPass);
 
-            android.support.v7.app.d.a_2 pBuilder = new  android.support.v7.app.d.a_2(
+            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
-            pBuilder.b(subView);
-            pBuilder.a(false);
-            final android.support.v7.app.d dialog = pBuilder.b();
+            pBuilder.setView(subView);
+            pBuilder.setCancelable(false);
+            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
             dialog.show();
 
             yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -834,17 +832,17 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
             Button yesBtn = (Button) subView
                     .findViewById(R.id.btnYes);
             Button noBtn = (Button) subView.findViewById(R.id.btnNo);
-            android.support.v7.app.d.a_2 pBuilder = new  android.support.v7.app.d.a_2(
+            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
-            pBuilder.b(subView);
-            pBuilder.a(false);
-            final android.support.v7.app.d dialog = pBuilder.b();
+            pBuilder.setView(subView);
+            pBuilder.setCancelable(false);
+            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
             dialog.show();
-            if (adConfig.getPurchaseToken().equals("") && adConfig.getPurchaseSignature().equals("")) {
+            if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
 
                 LinearLayout adContainer = (LinearLayout) subView.findViewById(R.id.llAdView);
-                final f adView = new f(activity,
-                        getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.e.e);
+                final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity,
+                        getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.e);
                 adContainer.addView(adView);
                 adView.a();
             }
@@ -987,10 +985,10 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                         interstitialAd.b();
                         // Saving and finishing happen inside this listener, not right away, so the
                         // note is written only when the listener is called.
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             public void c() {
                                 super.c();
-                                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
                                 if (noteId == -1) {
                                     showLockDialog();
@@ -1003,25 +1001,25 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
 
                     } else if (interstitialAdFacebook != null && interstitialAdFacebook.d() && !interstitialAdFacebook.b()) {
                         interstitialAdFacebook.e();
-                        interstitialAdFacebook.a(new l() {
-                            public void a(com.facebook.ads.a_2 a) {
+                        interstitialAdFacebook.setAdListener(new InterstitialAdListener() {
+                            public void a(com.facebook.ads.Ad a) {
                             }
 
-                            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+                            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                             }
 
-                            public void b(com.facebook.ads.a_2 ad) {
+                            public void b(com.facebook.ads.Ad ad) {
                             }
 
-                            public void c(com.facebook.ads.a_2 ad) {
+                            public void c(com.facebook.ads.Ad ad) {
                             }
 
-                            public void d(com.facebook.ads.a_2 ad) {
+                            public void d(com.facebook.ads.Ad ad) {
                             }
 
                             // As in the other branch, saving waits for this callback instead of
                             // happening at once.
-                            public void e(com.facebook.ads.a_2 ad) {
+                            public void e(com.facebook.ads.Ad ad) {
                                 interstitialAdFacebook.a();
 
                                 if (noteId == -1) {
@@ -1068,7 +1066,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                         Toast.makeText(activity, "No Text Copied", Toast.LENGTH_SHORT).show();
                     else {
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("text", bodyEdit.getText().toString().trim()));
-                        Snackbar.a(v, "Text Copied", Snackbar.LENGTH_SHORT).d();
+                        Snackbar.make(v, "Text Copied", Snackbar.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -1135,12 +1133,12 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
         // Ads are set up only when both the purchase token and the signature are empty. For
         // purchasers, bannerAdView and both interstitial fields stay null, which the null checks
         // in onPause, onResume, onDestroy and the save case rely on.
-        if (adConfig.getPurchaseToken().equals("") && adConfig.getPurchaseSignature().equals("")) {
+        if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
 
             bannerAdView = (AdView) findViewById(R.id.adView);
 
-            bannerAdView.a(new com.google.android.gms.ads.c_2.a_2().a());
-            bannerAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+            bannerAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     super.a();
@@ -1148,16 +1146,16 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                 }
             });
 
-            interstitialAd = new g(this);
-            interstitialAd.a(getResources().getString(R.string.inter_ad_unit_id));
-            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
+            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-            interstitialAdFacebook = new i(this, getString(R.string.facebook_inter_ad_id));
+            interstitialAdFacebook = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_inter_ad_id));
             interstitialAdFacebook.a();
         }
 
         noteStore = new com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesDatabase(this);
-        noteStore.open();
+        noteStore.openDatabase();
 
         if (com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.isNetworkConnected(activity) && com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.pingInternet()) {
             new LoadConfigTask().execute();
@@ -1251,7 +1249,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
     public void initRecognizer() {
         if (checkRecognitionService(this) > 0) {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+            intent.putExtra("android.speech.extra.DICTATION_MODE", true);
             intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
             if (SpeechRecognizer.isRecognitionAvailable(this)) {
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(
@@ -1607,7 +1605,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                         return;
                     }
 
-                    translatedBody = com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService.cleanText(translatedBody).toString();
+                    translatedBody = com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService.fromHtml(translatedBody).toString();
                     bodyEdit.setText(translatedBody);
                 }
 
@@ -1661,7 +1659,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.e implements View.On
                     }
 
 
-                    translatedTitle = com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService.cleanText(translatedTitle).toString();
+                    translatedTitle = com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService.fromHtml(translatedTitle).toString();
                     titleEdit.setText(translatedTitle);
                     titleEdit.requestFocus();
                     titleEdit.setSelection(titleEdit.length());

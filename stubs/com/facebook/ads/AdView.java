@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Facebook's Audience Network SDK, which no registry serves: ad services are not
+ * rebuilt here. No ad ever loads, so no listener is called and the app goes on as it does for a
+ * missing ad.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    /** Load. */
+    public void a() {
+    }
+}
