@@ -5,13 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -88,7 +92,7 @@ final class Ui {
     static void typeRich(RichEditor editor, String html) throws Exception {
         WebViewClient page = shadowOf(editor).getWebViewClient();
         page.onPageFinished(editor, "file:///android_asset/editor.html");
-        page.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8"));
+        page.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
         idle();
     }
 
@@ -108,5 +112,28 @@ final class Ui {
 
     static String rowText(Activity activity, int position, int id) {
         return ((TextView) row(activity, position).findViewById(id)).getText().toString();
+    }
+
+    /** In the colour picker that is showing, taps the swatch at that index and OK; its colour. */
+    static int pickColour(int index) {
+        AlertDialog picker = (AlertDialog) dialog();
+        View swatch = findGrid(picker.getWindow().getDecorView()).getChildAt(index);
+        swatch.performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return (Integer) swatch.getTag();
+    }
+
+    private static GridLayout findGrid(View view) {
+        if (view instanceof GridLayout) {
+            return (GridLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridLayout grid = findGrid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
     }
 }
