@@ -25,7 +25,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesDatabase;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note;
@@ -36,14 +35,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
-import java.util.Arrays;
 
 import jp.wasabeef.richeditor.RichEditor;
-import translationpage.TranslationPageServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextNoteTest {
@@ -165,26 +160,14 @@ public class TextNoteTest {
         assertEquals("No Text Copied", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The background work of the translation runs at once, so its result is there on the next idle. */
-    private NotePadEdit translating(NotePadEdit editor, int choice) {
-        click(editor, R.id.ivTranslate);
-        clickInDialog(choice);
-        Spinner to = dialog().findViewById(R.id.outSpinner);
-        to.setSelection(Arrays.asList(editor.getResources().getStringArray(R.array.lang_array)).indexOf("Spanish"));
-        clickInDialog(R.id.tvtranslate);
-        return editor;
-    }
-
     @Test
     public void titleAndBodyAreTranslated() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        HttpServer page = TranslationPageServer.start(0, Paths.get("stubs/translationpage/words.txt"));
-        System.setProperty("translation.page", "http://127.0.0.1:" + page.getAddress().getPort() + "/m");
+        HttpServer page = Ui.translationPage();
         try {
             NotePadEdit editor = newNote("Hello world", "good <i>morning</i>");
-            translating(editor, R.id.btnText);
+            Ui.translate(editor, R.id.btnText, "Spanish");
             assertEquals("hola mundo", text(editor, R.id.my_title));
-            translating(editor, R.id.btnBackground);
+            Ui.translate(editor, R.id.btnBackground, "Spanish");
             assertEquals("javascript:RE.setHtml('bueno+ma%C3%B1ana');", lastScript(editor));
         } finally {
             page.stop(0);

@@ -11,21 +11,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import com.sun.net.httpserver.HttpServer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import jp.wasabeef.richeditor.RichEditor;
+import translationpage.TranslationPageServer;
 
 /** What a user does on the screens, under Robolectric. */
 final class Ui {
@@ -64,6 +70,10 @@ final class Ui {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The screen that the activity started for a result, opened with that intent. */
@@ -135,5 +145,25 @@ final class Ui {
             }
         }
         return null;
+    }
+
+    /**
+     * The translation page stand-in, started on this machine with the app pointed at it. The
+     * background work of a translation then runs at once, so its result is there on the next idle.
+     */
+    static HttpServer translationPage() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HttpServer page = TranslationPageServer.start(0, Paths.get("stubs/translationpage/words.txt"));
+        System.setProperty("translation.page", "http://127.0.0.1:" + page.getAddress().getPort() + "/m");
+        return page;
+    }
+
+    /** Translate, Title or Description, the target language by name, then the dialog's Translate. */
+    static void translate(Activity editor, int choice, String target) {
+        click(editor, R.id.ivTranslate);
+        clickInDialog(choice);
+        Spinner to = dialog().findViewById(R.id.outSpinner);
+        to.setSelection(java.util.Arrays.asList(editor.getResources().getStringArray(R.array.lang_array)).indexOf(target));
+        clickInDialog(R.id.tvtranslate);
     }
 }
