@@ -206,8 +206,8 @@ public class VoiceNoteTest {
         assertEquals("ERROR_SERVER", Ui.text(Ui.dialog(), android.support.v7.appcompat.R.id.alertTitle));
 
         window.callWindowFocusChanged(false);
-        shadowOf(third).triggerOnError(SpeechRecognizer.ERROR_AUDIO);
         Ui.idle();
+        shadowOf(third).triggerOnError(SpeechRecognizer.ERROR_AUDIO);
         assertEquals("Notes: ERROR_AUDIO", ShadowToast.getTextOfLatestToast());
     }
 }
