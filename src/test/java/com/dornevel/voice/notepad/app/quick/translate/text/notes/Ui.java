@@ -108,7 +108,10 @@ final class Ui {
 
     /** The list laid out, and the row at that position. */
     static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.mrecyclerView);
+        return row((RecyclerView) activity.findViewById(R.id.mrecyclerView), position);
+    }
+
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
