@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** History, search in every list, and the banner rows for users who have not purchased. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -89,7 +91,7 @@ public class ListsTest {
         database.insertMainTask("Shopping", "1/1/2026", 0);
         database.insertMainTask("Packing", "1/1/2026", 0);
 
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(SImpleMainActivity.class, VoiceMainActivity.class, History.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(SImpleMainActivity.class, VoiceMainActivity.class, History.class)) {
             Activity list = open(screen, null);
             search(list, "shop", screen == History.class ? 4 : 2);
             assertEquals("Shopping list", rowText(list, 0, R.id.title));

@@ -30,7 +30,6 @@ import com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesD
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.simple_note_pad.NotePadEdit;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.simple_note_pad.SImpleMainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,16 +161,12 @@ public class TextNoteTest {
 
     @Test
     public void titleAndBodyAreTranslated() throws Exception {
-        HttpServer page = Ui.translationPage();
-        try {
+        try (AutoCloseable page = Ui.translationPage()) {
             NotePadEdit editor = newNote("Hello world", "good <i>morning</i>");
             Ui.translate(editor, R.id.btnText, "Spanish");
             assertEquals("hola mundo", text(editor, R.id.my_title));
             Ui.translate(editor, R.id.btnBackground, "Spanish");
             assertEquals("javascript:RE.setHtml('bueno+ma%C3%B1ana');", lastScript(editor));
-        } finally {
-            page.stop(0);
-            System.clearProperty("translation.page");
         }
     }
 

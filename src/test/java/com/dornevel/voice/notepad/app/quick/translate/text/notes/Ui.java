@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import com.sun.net.httpserver.HttpServer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -19,6 +18,8 @@ import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -151,14 +153,18 @@ final class Ui {
     }
 
     /**
-     * The translation page stand-in, started on this machine with the app pointed at it. The
-     * background work of a translation then runs at once, so its result is there on the next idle.
+     * The translation page stand-in, started on this machine with the app pointed at it, until
+     * closed. The background work of a translation then runs at once, so its result is there on
+     * the next idle.
      */
-    static HttpServer translationPage() throws IOException {
+    static AutoCloseable translationPage() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         HttpServer page = TranslationPageServer.start(0, Paths.get("stubs/translationpage/words.txt"));
         System.setProperty("translation.page", "http://127.0.0.1:" + page.getAddress().getPort() + "/m");
-        return page;
+        return () -> {
+            page.stop(0);
+            System.clearProperty("translation.page");
+        };
     }
 
     /** Translate, Title or Description, the target language by name, then the dialog's Translate. */
@@ -166,7 +172,7 @@ final class Ui {
         click(editor, R.id.ivTranslate);
         clickInDialog(choice);
         Spinner to = dialog().findViewById(R.id.outSpinner);
-        to.setSelection(java.util.Arrays.asList(editor.getResources().getStringArray(R.array.lang_array)).indexOf(target));
+        to.setSelection(Arrays.asList(editor.getResources().getStringArray(R.array.lang_array)).indexOf(target));
         clickInDialog(R.id.tvtranslate);
     }
 }

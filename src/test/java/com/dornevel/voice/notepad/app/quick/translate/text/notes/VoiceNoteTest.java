@@ -33,7 +33,6 @@ import android.widget.EditText;
 
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.voice_note_pad.VoiceMainActivity;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.voice_note_pad.VoiceNotpadEdit;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,16 +152,12 @@ public class VoiceNoteTest {
 
     @Test
     public void titleIsTranslatedAndBodyCopied() throws Exception {
-        HttpServer page = Ui.translationPage();
-        try {
+        try (AutoCloseable page = Ui.translationPage()) {
             VoiceNotpadEdit editor = newNote(open(VoiceMainActivity.class, null), "Hello world", " milk and bread ");
             Ui.translate(editor, R.id.btnText, "Urdu");
             assertEquals("ہیلو دنیا", text(editor, R.id.my_title));
             Ui.translate(editor, R.id.btnBackground, "French");
             assertEquals("lait and pain", text(editor, R.id.bodyText));
-        } finally {
-            page.stop(0);
-            System.clearProperty("translation.page");
         }
     }
 
