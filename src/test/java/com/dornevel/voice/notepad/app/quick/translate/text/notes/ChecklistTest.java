@@ -55,8 +55,7 @@ public class ChecklistTest {
     }
 
     private static int itemCount(CheckListEdit editor) {
-        RecyclerView.Adapter adapter = ((RecyclerView) editor.findViewById(R.id.rvItems)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
+        return rowCount((RecyclerView) editor.findViewById(R.id.rvItems));
     }
 
     private CheckListEdit reopen() {

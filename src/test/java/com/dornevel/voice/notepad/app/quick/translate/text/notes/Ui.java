@@ -121,7 +121,11 @@ final class Ui {
     }
 
     static int rowCount(Activity activity) {
-        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.mrecyclerView)).getAdapter();
+        return rowCount((RecyclerView) activity.findViewById(R.id.mrecyclerView));
+    }
+
+    static int rowCount(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
