@@ -92,7 +92,9 @@ public class ChecklistTest {
         assertEquals(View.INVISIBLE, item(editor, 1).findViewById(R.id.ivChecked).getVisibility());
         assertEquals(View.INVISIBLE, item(editor, 1).findViewById(R.id.btnDelete).getVisibility());
         click(editor, R.id.ivEdit);
-        item(editor, 1).findViewById(R.id.btnDelete).performClick();
+        View delete = item(editor, 1).findViewById(R.id.btnDelete);
+        delete.performClick();
+        delete.performClick();
         idle();
         assertEquals(1, itemCount(editor));
         back(list);

@@ -48,11 +48,18 @@ public class DatabaseTest {
     }
 
     @Test
-    public void upgradeAddsTheThreeColumnsWithTheirDefaults() {
+    public void upgradeAddsTheMissingColumnsWithTheirDefaults() {
+        for (String textColor : new String[]{"", ", text_color integer DEFAULT -16777216"}) {
+            upgradeFrom(textColor);
+        }
+    }
+
+    private void upgradeFrom(String textColor) {
+        app.deleteDatabase("data.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("data.db"), null);
         old.execSQL("create table notes (_id integer primary key autoincrement, title text not null, body text not null, "
                 + "date text not null, password text not null, color integer, type integer, language_id integer, "
-                + "input_language integer, output_language integer)");
+                + "input_language integer, output_language integer" + textColor + ")");
         old.execSQL("create table tasks (_id integer primary key autoincrement, task_name text not null, "
                 + "is_strike integer, is_checked integer, parent_id integer)");
         old.execSQL("create table main_tasks (_id integer primary key autoincrement, title text not null, "

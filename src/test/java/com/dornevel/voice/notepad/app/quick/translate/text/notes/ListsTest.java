@@ -85,21 +85,23 @@ public class ListsTest {
     public void searchFiltersEachListByTitle() throws Exception {
         for (int type = 0; type < 2; type++) {
             note("Shopping list", type);
-            note("Work plan", type);
+            note("Work & café", type);
             note("Shop hours", type);
         }
         database.insertMainTask("Shopping", "1/1/2026", 0);
-        database.insertMainTask("Packing", "1/1/2026", 0);
+        database.insertMainTask("Packing & café", "1/1/2026", 0);
 
         for (Class<? extends Activity> screen : Arrays.asList(SImpleMainActivity.class, VoiceMainActivity.class, History.class)) {
             Activity list = open(screen, null);
             search(list, "shop", screen == History.class ? 4 : 2);
             assertEquals("Shopping list", rowText(list, 0, R.id.title));
+            search(list, "& CAFÉ", screen == History.class ? 2 : 1);
+            assertEquals("Work & café", rowText(list, 0, R.id.title));
             search(list, "", screen == History.class ? 7 : 3);
         }
         Activity checklists = open(CheckMainActivity.class, null);
-        search(checklists, "PACK", 1);
-        assertEquals("Packing", rowText(checklists, 0, R.id.title));
+        search(checklists, "ING & CAFÉ", 1);
+        assertEquals("Packing & café", rowText(checklists, 0, R.id.title));
         search(checklists, "", 2);
     }
 

@@ -63,8 +63,8 @@ public class StartTest {
         click(home, R.id.navReminder);
         Ui.type(home, R.id.editText, "Buy milk");
         TimePicker picker = home.findViewById(R.id.timePicker);
-        picker.setHour(14);
-        picker.setMinute(30);
+        picker.setHour(23);
+        picker.setMinute(59);
         click(home, R.id.setBtn);
 
         assertEquals("Reminder Set.!", ShadowToast.getTextOfLatestToast());
@@ -75,8 +75,8 @@ public class StartTest {
         Calendar today = Calendar.getInstance();
         when.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(today.get(Calendar.DAY_OF_YEAR), when.get(Calendar.DAY_OF_YEAR));
-        assertEquals(14, when.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, when.get(Calendar.MINUTE));
+        assertEquals(23, when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(59, when.get(Calendar.MINUTE));
         assertEquals(0, when.get(Calendar.SECOND));
 
         alarm.operation.send();
@@ -89,6 +89,16 @@ public class StartTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         MainDrawyerActivity reopened = open(MainDrawyerActivity.class, tap);
         assertEquals("Buy milk", text(reopened, R.id.editText));
+
+        picker = reopened.findViewById(R.id.timePicker);
+        picker.setHour(0);
+        picker.setMinute(0);
+        click(reopened, R.id.setBtn);
+        alarms = shadowOf((AlarmManager) reopened.getSystemService(Context.ALARM_SERVICE));
+        when.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());
+        today.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals("an earlier time is tomorrow's", today.get(Calendar.DAY_OF_YEAR), when.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, when.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test

@@ -167,6 +167,16 @@ public class TextNoteTest {
             assertEquals("hola mundo", text(editor, R.id.my_title));
             Ui.translate(editor, R.id.btnBackground, "Spanish");
             assertEquals("javascript:RE.setHtml('bueno+ma%C3%B1ana');", lastScript(editor));
+
+            String ping = System.getProperty("ping.command");
+            System.setProperty("ping.command", "missing-ping");
+            try {
+                Ui.translate(editor, R.id.btnText, "Urdu");
+                assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+                assertEquals("hola mundo", text(editor, R.id.my_title));
+            } finally {
+                System.setProperty("ping.command", ping);
+            }
         }
     }
 

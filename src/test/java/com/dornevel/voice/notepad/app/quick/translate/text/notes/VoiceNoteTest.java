@@ -12,6 +12,7 @@ import static com.dornevel.voice.notepad.app.quick.translate.text.notes.Ui.rowTe
 import static com.dornevel.voice.notepad.app.quick.translate.text.notes.Ui.text;
 import static com.dornevel.voice.notepad.app.quick.translate.text.notes.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +38,10 @@ import com.dornevel.voice.notepad.app.quick.translate.text.notes.voice_note_pad.
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -58,6 +61,8 @@ public class VoiceNoteTest {
     private static final String LANGUAGES = "af-ZA am-ET ar-EG az-AZ bg-BG bn-BD ca-ES cs-CZ da-DK de-DE el-GR en-AU "
             + "en-CA en-GB en-GH en-IE en-IN en-KE en-NG en-NZ en-PH en-SG en-TZ en-ZA en-US es-ES fr-FR hi-IN ur-PK";
 
+    private BroadcastReceiver languageDetails;
+
     /** The device has Google's recognition service, which tells its languages when asked. */
     @Before
     public void speechService() {
@@ -71,14 +76,15 @@ public class VoiceNoteTest {
         IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speech.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(dictation, speech);
-        app.registerReceiver(new BroadcastReceiver() {
+        languageDetails = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle languages = new Bundle();
                 languages.putStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, new ArrayList<>(Arrays.asList(LANGUAGES.split(" "))));
                 setResultExtras(languages);
             }
-        }, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
+        };
+        app.registerReceiver(languageDetails, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
     }
 
     private static void speak(String... results) {
@@ -204,5 +210,25 @@ public class VoiceNoteTest {
         Ui.idle();
         shadowOf(third).triggerOnError(SpeechRecognizer.ERROR_AUDIO);
         assertEquals("Notes: ERROR_AUDIO", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void titleMicWorksBeforeTheLanguagesAreKnown() {
+        RuntimeEnvironment.getApplication().unregisterReceiver(languageDetails);
+        VoiceNotpadEdit editor = open(VoiceNotpadEdit.class, null);
+        click(editor, R.id.titleMic);
+        Intent mic = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, mic.getAction());
+        assertFalse(mic.hasExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
+    public void dictationDoesNotRestartAfterTheEditorCloses() {
+        ActivityController<VoiceNotpadEdit> editor = Robolectric.buildActivity(VoiceNotpadEdit.class).setup();
+        SpeechRecognizer before = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        editor.get().findViewById(R.id.bodyTextMic).performClick();
+        editor.pause().stop().destroy();
+        idleFor(10);
+        assertSame(before, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,10 +101,8 @@ public class CheckListAdapter extends RecyclerView.Adapter {
                         int filteredItemsLength = filteredItems.size();
                         for (int i = 0; i < filteredItemsLength; i++) {
                             NoteEntry noteEntry = filteredItems.get(i);
-                            // Case-insensitive substring match on the HTML-escaped title. For the
-                            // title "A & B", which becomes "A &amp; B", the search "&amp" matches
-                            // and "& B" does not.
-                            if (Html.escapeHtml(noteEntry.title).toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            // Case-insensitive substring match on the title.
+                            if (noteEntry.title.toUpperCase().contains(constraint.toString().toUpperCase())) {
                                 tempList.add(noteEntry);
                             }
                         }

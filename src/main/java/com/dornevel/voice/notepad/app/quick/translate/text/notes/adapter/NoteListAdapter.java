@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -266,9 +265,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Note note = filteredNotes.get(i);
 
                             // Case is ignored by upper-casing both sides, so "shop" matches
-                            // "Shopping". The title is HTML-escaped first, so an & in a title is
-                            // searched as &amp;.
-                            if (Html.escapeHtml(note.title).toUpperCase().contains(charSequence.toString().toUpperCase())) {
+                            // "Shopping".
+                            if (note.title.toUpperCase().contains(charSequence.toString().toUpperCase())) {
                                 filterList.add(note);
                             }
                         }

@@ -107,6 +107,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row that is being removed has no adapter position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Task task = tasks.get(getAdapterPosition());
                     task.completed = !task.completed;
@@ -122,6 +124,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             checkedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Task task = tasks.get(getAdapterPosition());
                     task.completed = !task.completed;
@@ -136,6 +139,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             uncheckedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Task task = tasks.get(getAdapterPosition());
                     task.completed = !task.completed;
@@ -150,9 +154,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The guard only requires a non-empty list before deleting from both the
-                    // database and the list.
-                    if(tasks != null && tasks.size() > 0) {
+                    // The guard requires a non-empty list and a row still in it before deleting
+                    // from both the database and the list.
+                    if(tasks != null && tasks.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                         database.deleteTask(String.valueOf(tasks.get(getAdapterPosition()).id));
                         tasks.remove(getAdapterPosition());

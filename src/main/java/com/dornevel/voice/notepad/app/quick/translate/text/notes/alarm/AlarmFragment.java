@@ -102,14 +102,17 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
 
                     int hour, min;
 
-                    // The hour is 0 to 23 and goes into HOUR_OF_DAY while the date stays today.
-                    // For example, picking 14:30 gives today at 14:30:00.
+                    // The hour is 0 to 23 and goes into HOUR_OF_DAY. For example, picking 14:30
+                    // gives today at 14:30:00, or tomorrow at 14:30:00 once that time has passed.
                     hour = timePicker.getCurrentHour();
                     min = timePicker.getCurrentMinute();
 
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, min);
                     calendar.set(Calendar.SECOND, 0);
+                    if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                        calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    }
                     long startTime = calendar.getTimeInMillis();
 
                     if (alarmManager != null) {

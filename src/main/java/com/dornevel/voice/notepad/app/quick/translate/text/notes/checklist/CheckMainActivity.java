@@ -139,7 +139,9 @@ public class CheckMainActivity extends AppCompatActivity {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                headerText.setVisibility(View.VISIBLE);
+                if (checklists != null && checklists.size() > 0) {
+                    headerText.setVisibility(View.VISIBLE);
+                }
                 return false;
             }
         });

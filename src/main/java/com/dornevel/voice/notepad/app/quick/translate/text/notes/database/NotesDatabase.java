@@ -582,9 +582,22 @@ public class NotesDatabase
 
 					// Every version increase, whatever the old version, runs these same three
 					// ALTERs on notes. Existing rows get the defaults, while new installs get the
-					// columns from onCreate instead.
-					db.execSQL("ALTER TABLE notes ADD COLUMN text_color integer DEFAULT -16777216");
-					db.execSQL("ALTER TABLE notes ADD COLUMN title_input_language integer DEFAULT 19");
+					// columns from onCreate instead. Each ALTER goes on its own, so a column that
+					// an older version already added does not keep the others out.
+					try
+					{
+						db.execSQL("ALTER TABLE notes ADD COLUMN text_color integer DEFAULT -16777216");
+					}
+					catch (Exception ex)
+					{
+					}
+					try
+					{
+						db.execSQL("ALTER TABLE notes ADD COLUMN title_input_language integer DEFAULT 19");
+					}
+					catch (Exception ex)
+					{
+					}
 					db.execSQL("ALTER TABLE notes ADD COLUMN title_output_language integer DEFAULT 84");
 
 				}

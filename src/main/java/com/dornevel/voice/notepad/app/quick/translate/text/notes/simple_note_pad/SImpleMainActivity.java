@@ -43,7 +43,9 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public boolean onClose() {
-                emptyText.setVisibility(View.VISIBLE);
+                if (notes != null && notes.size() > 0) {
+                    emptyText.setVisibility(View.VISIBLE);
+                }
                 return false;
             }
         });

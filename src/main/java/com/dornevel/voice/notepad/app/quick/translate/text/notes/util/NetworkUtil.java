@@ -11,27 +11,29 @@ public class NetworkUtil {
 
     private static int pingResult;
 
-    // Starts a new ping in the background and returns the result of the previous one.
+    // Pings once on a background thread and returns that ping's result once it has finished.
     public static boolean pingInternet() {
 
         Thread thread = new Thread( new Runnable() {
             public void run() {
                 try {
                     // Exit status 0 means at least one reply came back from the single ping. If
-                    // the process cannot run, the exception is swallowed and the previous result
-                    // stays.
+                    // the process cannot run, the ping counts as failed.
                     Process process = Runtime.getRuntime().exec(
-                            "/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
+                            System.getProperty("ping.command", "/system/bin/ping") + " -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
                     pingResult = process.waitFor();
                 } catch (Exception e) {
-
+                    pingResult = 1;
                 }
             }
 
         });
         thread.start();
-        // This reads whatever the last finished ping stored, so it can run before the thread just
-        // started has set anything.
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            return false;
+        }
         return (pingResult == 0) ? true : false;
 
     }

@@ -66,13 +66,14 @@ public class VoiceMainActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setupSearch() {
-        // Closing search always shows tvOld again, even when loadNotes had hidden it for an empty
-        // list.
+        // Closing search shows tvOld again only when there are notes, as loadNotes does.
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 
             @Override
             public boolean onClose() {
-                emptyText.setVisibility(View.VISIBLE);
+                if (notes != null && notes.size() > 0) {
+                    emptyText.setVisibility(View.VISIBLE);
+                }
                 return false;
             }
         });

@@ -936,7 +936,10 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     if (activities.size() != 0) {
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageNames[languageSpinner.getSelectedItemPosition()]);
+                        // Until the recognizer has told its languages, it uses its own default.
+                        if (languageNames != null) {
+                            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageNames[languageSpinner.getSelectedItemPosition()]);
+                        }
                         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Voice Recognition Recording...");
                         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
                         startActivityForResult(intent, 222);
@@ -1200,6 +1203,8 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             if (interstitialAdFacebook != null) {
                 interstitialAdFacebook.c();
             }
+            // A restart still waiting would start a new recognizer after the editor is gone.
+            handler.removeCallbacks(runnable);
             stopRecognizer();
 
         } catch (Exception e) {
