@@ -20,7 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -228,20 +230,20 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                 // written to the database here.
                 case R.id.btnCP1:
                 case R.id.btnCP:
-                    com.c.a.a.b_2.a(activity).a("Choose color").a(c_2.a_2.CIRCLE).a(12).a("ok", new com.c.a.a.a_2() {
+                    ColorPickerDialogBuilder.with(activity).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12).setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                             mainLayout.setBackgroundColor(color);
                             CheckListEdit.this.color = color;
                             dialog.dismiss();
                         }
 
-                    }).a("cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).a().show();
+                    }).build().show();
                     break;
                 // Save needs a nonblank title. finish() follows even when saveNote fails, because
                 // saveNote only logs failures.

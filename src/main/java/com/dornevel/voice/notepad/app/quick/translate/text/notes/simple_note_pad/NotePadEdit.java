@@ -29,7 +29,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -425,21 +427,21 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
      */
     private void showTextColorPicker(final boolean isText) {
         try {
-            com.c.a.a.b_2.a(this).a("Choose Color").a(c_2.a_2.CIRCLE).a(12).a("Ok", new com.c.a.a.a_2() {
+            ColorPickerDialogBuilder.with(this).setTitle("Choose Color").wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12).setPositiveButton("Ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     if (isText)
                         editor.setTextColor(selectedColor);
                     else
                         editor.setTextBackgroundColor(selectedColor);
                     dialog.dismiss();
                 }
-            }).a("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).a().show();
+            }).build().show();
         } catch (Exception ignored) {
 
         }
@@ -452,9 +454,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
      */
     private void showBackgroundColorPicker(final boolean isText) {
         try {
-            com.c.a.a.b_2.a(activity).a("Choose color").a(c_2.a_2.CIRCLE).a(12).a("Ok", new com.c.a.a.a_2() {
+            ColorPickerDialogBuilder.with(activity).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12).setPositiveButton("Ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     if (isText) {
 
                         editor.setTextColor(selectedColor);
@@ -469,12 +471,12 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
 
                 }
-            }).a("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).a().show();
+            }).build().show();
         } catch (Exception ignored) {
 
         }

@@ -40,7 +40,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -245,11 +247,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
      */
     private void pickColor(final boolean isText) {
         try {
-            com.c.a.a.b_2.a(activity).a("Choose color")
-                    .a(c_2.a_2.CIRCLE).a(12).a("Ok", new com.c.a.a.a_2() {
+            ColorPickerDialogBuilder.with(activity).setTitle("Choose color")
+                    .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12).setPositiveButton("Ok", new ColorPickerClickListener() {
 
                 @Override
-                public void a(DialogInterface dialog, int selectedColor,
+                public void onClick(DialogInterface dialog, int selectedColor,
                               Integer[] allColors) {
                     if (isText) {
                         bodyEdit.setTextColor(selectedColor);
@@ -262,12 +264,12 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     dialog.dismiss();
 
                 }
-            }).a("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).a().show();
+            }).build().show();
         } catch (Exception e) {
         }
 

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the colour picker library that the source calls under these short names, which no
- * registry serves. It really picks: a dialog of colour swatches, one chosen with a tap and handed to
- * the positive button's listener.
+ * Stand-in for the colour picker library, which no registry serves. It really picks: a dialog of
+ * colour swatches, one chosen with a tap and handed to the positive button's listener.
  */
-package com.c.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,58 +12,58 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridLayout;
 
-import com.c.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
 
 /**
  * Builds the picker. Each swatch carries its colour as its tag; the chosen one shows at full
  * strength and the others faded. The first swatch is chosen until the user taps another.
  */
-public class b_2 {
+public class ColorPickerDialogBuilder {
 
     private Context context;
     private String title;
     private int density = 12;
     private String positiveText, negativeText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
     private int selectedColor;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
     /** How many swatches the dialog shows. */
-    public b_2 a(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 a(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    public b_2 a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final Integer[] colors = new Integer[density];
         final GridLayout grid = new GridLayout(context);
         grid.setColumnCount(4);
@@ -101,7 +100,7 @@ public class b_2 {
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        positiveListener.a(dialog, selectedColor, colors);
+                        positiveListener.onClick(dialog, selectedColor, colors);
                     }
                 })
                 .setNegativeButton(negativeText, negativeListener)
