@@ -1,7 +1,6 @@
 /*
- * Stand-in for Facebook's Audience Network SDK, which no registry serves: ad services are not
- * rebuilt here. No ad ever loads, so no listener is called and the app goes on as it does for a
- * missing ad.
+ * Stand-in for Facebook's Audience Network SDK: ad services are not rebuilt here. No ad ever
+ * loads, so no listener is called and the app goes on as it does for a missing ad.
  */
 package com.facebook.ads;
 
@@ -15,25 +14,21 @@ public class InterstitialAd implements Ad {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
     }
 
-    /** Whether the ad was invalidated. */
-    public boolean b() {
+    public boolean isAdInvalidated() {
         return false;
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 
-    /** Whether an ad has loaded: never here. */
-    public boolean d() {
+    /** Never here. */
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Show. */
-    public void e() {
+    public void show() {
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google's mobile ads SDK, which no registry serves: ad services are not rebuilt
- * here. No ad ever loads, so no listener is called and the app goes on as it does for a missing ad.
+ * Stand-in for Google's mobile ads SDK: ad services are not rebuilt here. No ad ever loads, so no
+ * listener is called and the app goes on as it does for a missing ad.
  */
 package com.google.android.gms.ads;
 
@@ -31,15 +31,12 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -63,7 +63,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             // The com.facebook.ads interstitial is created alongside the Google one. It serves as
             // the fallback in onClick.
             facebookInterstitial = new InterstitialAd(getActivity(), getString(R.string.facebook_inter_ad_id));
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         }
     }
 
@@ -79,19 +79,19 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 case R.id.ivWriteNote:
 
                     // The Google interstitial takes priority. The com.facebook.ads one is tried
-                    // only when the Google one is null or a() returns false.
-                    if (interstitialAd != null && interstitialAd.a()) {
+                    // only when the Google one is null or isLoaded() returns false.
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                        interstitialAd.b();
+                        interstitialAd.show();
                         // The target activity is not started here. It opens only from the
-                        // listener's c() callback, so navigation waits on the ad.
+                        // listener's onAdClosed() callback, so navigation waits on the ad.
                         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 // A new ad request goes out before navigating, so the same
-                                // instance can pass the a() check on a later click.
+                                // instance can pass the isLoaded() check on a later click.
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                                 startActivity(new Intent(getActivity(), SImpleMainActivity.class));
                             }
@@ -103,42 +103,43 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                         // screen opens directly.
                         if (facebookInterstitial != null) {
 
-                            // Both conditions must hold, d() true and b() false. Otherwise the
-                            // screen opens with no ad.
-                            if (facebookInterstitial.d() && !facebookInterstitial.b()) {
+                            // Both conditions must hold, isAdLoaded() true and isAdInvalidated()
+                            // false. Otherwise the screen opens with no ad.
+                            if (facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 
 
-                                facebookInterstitial.e();
-                                // Only e() acts. onError and the other callbacks are empty, so
-                                // from this branch the screen opens only if e() is called.
+                                facebookInterstitial.show();
+                                // Only onInterstitialDismissed acts. onError and the other
+                                // callbacks are empty, so from this branch the screen opens only
+                                // if it is called.
                                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                     @Override
-                                    public void a(com.facebook.ads.Ad ad) {
+                                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void b(com.facebook.ads.Ad ad) {
+                                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.ads.Ad ad) {
+                                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void e(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
-                                        // Repeats the a() call made in onViewCreated before
+                                        // Repeats the loadAd() call made in onViewCreated before
                                         // navigating, so the instance is set up again for the next
                                         // click.
-                                        facebookInterstitial.a();
+                                        facebookInterstitial.loadAd();
                                         startActivity(new Intent(getActivity(), SImpleMainActivity.class));
                                     }
 
@@ -162,13 +163,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 // Same ad flow as the write-note case, ending in VoiceMainActivity.
                 case R.id.ivVoiceNote:
 
-                    if (interstitialAd != null && interstitialAd.a()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                        interstitialAd.b();
+                        interstitialAd.show();
                         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                                 startActivity(new Intent(getActivity(), VoiceMainActivity.class));
@@ -180,35 +181,35 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                         if (facebookInterstitial != null) {
 
-                            if (facebookInterstitial.d() && !facebookInterstitial.b()) {
+                            if (facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 
 
-                                facebookInterstitial.e();
+                                facebookInterstitial.show();
                                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                     @Override
-                                    public void a(com.facebook.ads.Ad ad) {
+                                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void b(com.facebook.ads.Ad ad) {
+                                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.ads.Ad ad) {
+                                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void e(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
-                                        facebookInterstitial.a();
+                                        facebookInterstitial.loadAd();
                                         startActivity(new Intent(getActivity(), VoiceMainActivity.class));
                                     }
 
@@ -233,13 +234,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 // Same ad flow as the write-note case, ending in History.
                 case R.id.ivHistory:
 
-                    if (interstitialAd != null && interstitialAd.a()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                        interstitialAd.b();
+                        interstitialAd.show();
                         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                                 startActivity(new Intent(getActivity(), History.class));
@@ -251,35 +252,35 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                         if (facebookInterstitial != null) {
 
-                            if (facebookInterstitial.d() && !facebookInterstitial.b()) {
+                            if (facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 
 
-                                facebookInterstitial.e();
+                                facebookInterstitial.show();
                                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                     @Override
-                                    public void a(com.facebook.ads.Ad ad) {
+                                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void b(com.facebook.ads.Ad ad) {
+                                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.ads.Ad ad) {
+                                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void e(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
-                                        facebookInterstitial.a();
+                                        facebookInterstitial.loadAd();
                                         startActivity(new Intent(getActivity(), History.class));
                                     }
 
@@ -304,13 +305,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 // Same ad flow as the write-note case, ending in CheckMainActivity.
                 case R.id.ivCheckList:
 
-                    if (interstitialAd != null && interstitialAd.a()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                        interstitialAd.b();
+                        interstitialAd.show();
                         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                                 startActivity(new Intent(getActivity(), CheckMainActivity.class));
@@ -322,34 +323,34 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                         if (facebookInterstitial != null) {
 
-                            if (facebookInterstitial.d() && !facebookInterstitial.b()) {
+                            if (facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 
-                                facebookInterstitial.e();
+                                facebookInterstitial.show();
                                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                     @Override
-                                    public void a(com.facebook.ads.Ad ad) {
+                                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void b(com.facebook.ads.Ad ad) {
+                                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.ads.Ad ad) {
+                                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void e(com.facebook.ads.Ad ad) {
+                                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
-                                        facebookInterstitial.a();
+                                        facebookInterstitial.loadAd();
                                         startActivity(new Intent(getActivity(), CheckMainActivity.class));
                                     }
 
@@ -378,14 +379,14 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Calls c() on the com.facebook.ads interstitial only when one was created. The Google
+     * Calls destroy() on the com.facebook.ads interstitial only when one was created. The Google
      * interstitial is not touched here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (facebookInterstitial != null) {
-            facebookInterstitial.c();
+            facebookInterstitial.destroy();
         }
     }
 }

@@ -198,7 +198,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 AdView adView = new AdView(activity);
                 adView.setAdUnitId(activity.getString(R.string.medium_ad_unit_id));
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
                 AdRequest request = new AdRequest.Builder()
                         .build();
@@ -222,8 +222,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 linearLayout.setLayoutParams(layoutParams);
                 linearLayout.setGravity(Gravity.CENTER);
 
-                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, activity.getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.e);
-                adView.a();
+                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, activity.getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+                adView.loadAd();
                 linearLayout.addView(adView);
             }
             return new AdViewHolder(linearLayout);

@@ -125,21 +125,21 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                     // checks, finish() moves into that ad's listener, and the return stops the
                     // trailing finish() from closing the activity early.
                     if ( exitWithoutSave){
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     finish();
                                 }
                             });
                             return;
-                        }else  if (facebookInterstitial != null && facebookInterstitial.d() && !facebookInterstitial.b()) {
-                            facebookInterstitial.e();
+                        }else  if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
+                            facebookInterstitial.show();
                             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                 @Override
-                                public void a(com.facebook.ads.Ad ads) {
+                                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                                 }
 
@@ -149,22 +149,22 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void b(com.facebook.ads.Ad ads) {
+                                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                                 }
 
                                 @Override
-                                public void c(com.facebook.ads.Ad ad) {
+                                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(com.facebook.ads.Ad ads) {
+                                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                                 }
 
                                 @Override
-                                public void e(com.facebook.ads.Ad ad) {
+                                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                                     finish();
                                 }
                             });
@@ -267,23 +267,23 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                 // happens at once.
                 case R.id.ivEdit:
 
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 AdRequest adRequest = new AdRequest.Builder().build();
                                 interstitialAd.loadAd(adRequest);
                                 switchToEditMode();
                             }
                         });
                         return;
-                    }else  if (facebookInterstitial != null && facebookInterstitial.d() && !facebookInterstitial.b()) {
-                        facebookInterstitial.e();
+                    }else  if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
+                        facebookInterstitial.show();
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
-                            public void a(com.facebook.ads.Ad ads) {
+                            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                             }
 
@@ -293,23 +293,23 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void b(com.facebook.ads.Ad ads) {
+                            public void onAdClicked(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void c(com.facebook.ads.Ad ad) {
+                            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void d(com.facebook.ads.Ad ads) {
+                            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void e(com.facebook.ads.Ad ad) {
-                                facebookInterstitial.a();
+                            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                                facebookInterstitial.loadAd();
                                 switchToEditMode();
                             }
                         });
@@ -383,7 +383,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         // Ads are set up only while no purchase is stored
         PurchasePreferences preferences = new PurchasePreferences(this);
         // Both stored purchase values must be empty for ads to load. The banner becomes visible
-        // only from its listener's a() callback.
+        // only from its listener's onAdLoaded() callback.
         if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
 
             adView = (AdView) findViewById(R.id.adView) ;
@@ -391,8 +391,8 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -404,7 +404,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
 
 
             facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_inter_ad_id));
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         }
 
 
@@ -592,11 +592,11 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         if (facebookInterstitial != null){
-            facebookInterstitial.c();
+            facebookInterstitial.destroy();
         }
     }
 
@@ -607,7 +607,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -619,7 +619,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
 
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             // todo: handle exception

@@ -70,7 +70,7 @@ public class CheckMainActivity extends AppCompatActivity {
         // Ads are set up only while no purchase is stored
         PurchasePreferences preferences = new PurchasePreferences(this);
         // Ads load only while both stored purchase values are empty. The banner is shown from the
-        // listener's a() callback.
+        // listener's onAdLoaded() callback.
         if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
 
             adView = (AdView) findViewById(R.id.adView) ;
@@ -78,8 +78,8 @@ public class CheckMainActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -104,14 +104,14 @@ public class CheckMainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
 
@@ -124,7 +124,7 @@ public class CheckMainActivity extends AppCompatActivity {
 
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             // todo: handle exception

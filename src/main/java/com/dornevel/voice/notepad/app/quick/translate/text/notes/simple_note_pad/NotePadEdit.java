@@ -220,12 +220,12 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                         // before the Facebook one, and only when neither is ready does the save
                         // run at once. All three paths end the same way: the lock dialog for a new
                         // note, otherwise save and finish. Change them together.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     // Requests the next ad so a later save has one ready.
                                     interstitialAd.loadAd(new AdRequest.Builder().build());
                                     if (noteId == -1)
@@ -238,11 +238,11 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
                                 }
                             });
-                        } else if (facebookInterstitial != null && facebookInterstitial.d() && !facebookInterstitial.b()) {
-                            facebookInterstitial.e();
+                        } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
+                            facebookInterstitial.show();
                             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                 @Override
-                                public void a(Ad ad) {
+                                public void onAdLoaded(Ad ad) {
 
                                 }
 
@@ -252,23 +252,23 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void b(Ad ad) {
+                                public void onAdClicked(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void c(Ad ad) {
+                                public void onLoggingImpression(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(Ad ad) {
+                                public void onInterstitialDisplayed(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void e(Ad ad) {
-                                    facebookInterstitial.a();
+                                public void onInterstitialDismissed(Ad ad) {
+                                    facebookInterstitial.loadAd();
 
                                     // Same ending as the AdMob path above.
                                     if (noteId == -1)
@@ -708,8 +708,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                 exitAdView.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         exitAdView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -763,8 +763,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                 exitAdView.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         exitAdView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -857,9 +857,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
 
                 LinearLayout adLayout = (LinearLayout) dialogView.findViewById(R.id.llAdView);
-                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.e);
+                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
                 adLayout.addView(adView);
-                adView.a();
+                adView.loadAd();
             }
 
             yes.setOnClickListener(new View.OnClickListener() {
@@ -905,8 +905,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -916,7 +916,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             interstitialAd.loadAd(new AdRequest.Builder().build());
 
             facebookInterstitial = new com.facebook.ads.InterstitialAd(NotePadEdit.this, getString(R.string.facebook_inter_ad_id));
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         }
 
         Bundle extras = getIntent().getExtras();
@@ -1178,11 +1178,11 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         // adView is assigned only for users without a purchase, hence the null checks here and in
         // onPause and onResume.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         if (facebookInterstitial != null)
-            facebookInterstitial.c();
+            facebookInterstitial.destroy();
 
 
     }
@@ -1190,7 +1190,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1200,7 +1200,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         super.onResume();
         try {
             if (adView != null)
-                adView.a();
+                adView.resume();
         } catch (Exception ignored) {
 
         }

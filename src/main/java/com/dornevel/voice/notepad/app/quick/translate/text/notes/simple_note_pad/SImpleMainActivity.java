@@ -169,8 +169,8 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
             adView.loadAd(adRequest);
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The ad view is shown only from this listener callback.
                     adView.setVisibility(View.VISIBLE);
                 }
@@ -195,14 +195,14 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -212,7 +212,7 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception ex) {
         }

@@ -661,8 +661,8 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                 adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -722,8 +722,8 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                 adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -844,9 +844,9 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
 
                 LinearLayout adContainer = (LinearLayout) subView.findViewById(R.id.llAdView);
                 final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity,
-                        getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.e);
+                        getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
                 adContainer.addView(adView);
-                adView.a();
+                adView.loadAd();
             }
             yesBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -986,13 +986,13 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
                         Toast.makeText(this.activity, "Please enter title first.", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    } else if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         // Saving and finishing happen inside this listener, not right away, so the
                         // note is written only when the listener is called.
                         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
                                 if (noteId == -1) {
@@ -1004,28 +1004,28 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                             }
                         });
 
-                    } else if (interstitialAdFacebook != null && interstitialAdFacebook.d() && !interstitialAdFacebook.b()) {
-                        interstitialAdFacebook.e();
+                    } else if (interstitialAdFacebook != null && interstitialAdFacebook.isAdLoaded() && !interstitialAdFacebook.isAdInvalidated()) {
+                        interstitialAdFacebook.show();
                         interstitialAdFacebook.setAdListener(new InterstitialAdListener() {
-                            public void a(com.facebook.ads.Ad a) {
+                            public void onAdLoaded(com.facebook.ads.Ad ad) {
                             }
 
                             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                             }
 
-                            public void b(com.facebook.ads.Ad ad) {
+                            public void onAdClicked(com.facebook.ads.Ad ad) {
                             }
 
-                            public void c(com.facebook.ads.Ad ad) {
+                            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                             }
 
-                            public void d(com.facebook.ads.Ad ad) {
+                            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                             }
 
                             // As in the other branch, saving waits for this callback instead of
                             // happening at once.
-                            public void e(com.facebook.ads.Ad ad) {
-                                interstitialAdFacebook.a();
+                            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                                interstitialAdFacebook.loadAd();
 
                                 if (noteId == -1) {
                                     showLockDialog();
@@ -1145,8 +1145,8 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             bannerAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerAdView.setVisibility(View.VISIBLE);
                 }
             });
@@ -1156,7 +1156,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
             interstitialAdFacebook = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_inter_ad_id));
-            interstitialAdFacebook.a();
+            interstitialAdFacebook.loadAd();
         }
 
         noteStore = new com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesDatabase(this);
@@ -1199,11 +1199,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
         try {
 
             if (bannerAdView != null) {
-                bannerAdView.c();
+                bannerAdView.destroy();
             }
 
             if (interstitialAdFacebook != null) {
-                interstitialAdFacebook.c();
+                interstitialAdFacebook.destroy();
             }
             // A restart still waiting would start a new recognizer after the editor is gone.
             handler.removeCallbacks(runnable);
@@ -1218,7 +1218,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -1228,7 +1228,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
         super.onResume();
         try {
             if (bannerAdView != null) {
-                bannerAdView.a();
+                bannerAdView.resume();
             }
         } catch (Exception e) {
 
