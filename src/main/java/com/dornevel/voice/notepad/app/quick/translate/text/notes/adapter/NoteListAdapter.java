@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.R;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.simple_note_pad.NotePadEdit;
@@ -38,7 +39,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Activity activity;
 
-    private com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences adSettings;
+    private PurchasePreferences purchasePreferences;
 
     /**
      * notes is the list on screen and may be a filtered copy. filteredNotes keeps the full list
@@ -56,7 +57,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // until the first search replaces notes.
         this.filteredNotes = notesDetails;
 
-        adSettings = new com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences(activity);
+        purchasePreferences = new PurchasePreferences(activity);
 
 
     }
@@ -186,7 +187,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LinearLayout linearLayout = new LinearLayout(activity);
 
             // Ads are shown only while both ad-free values are empty
-            if (adSettings.getSubscriptionToken().equals("") && adSettings.getPurchaseToken().equals("")) {
+            if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
 
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -213,7 +214,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 2) {
             LinearLayout linearLayout = new LinearLayout(activity);
 
-            if (adSettings.getSubscriptionToken().equals("") && adSettings.getPurchaseToken().equals("")) {
+            if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
 
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

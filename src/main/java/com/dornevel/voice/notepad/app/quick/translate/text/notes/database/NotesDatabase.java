@@ -305,7 +305,7 @@ public class NotesDatabase
 
 				while (!cursor.isAfterLast())
 				{
-					// List bodies pass through TranslationService.parse before display, while
+					// List bodies pass through TranslationService.fromHtml before display, while
 					// getNote returns the stored body as it is.
 					Note note = new Note(cursor.getInt(cursor.getColumnIndex("_id")),
 							cursor.getString(cursor.getColumnIndex("title")),

@@ -19,9 +19,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.speech.RecognitionListener;
+import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,9 +47,17 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences;
 import com.dornevel.voice.notepad.app.quick.translate.text.notes.R;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesDatabase;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.util.DictionaryClient;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil;
+import com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +70,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickListener {
     /**
      * Created while the activity is being constructed, so posted runnables run on the main thread,
      * where SpeechRecognizer must be used.
@@ -107,12 +118,12 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
     private Activity activity;
 
     private com.facebook.ads.InterstitialAd interstitialAdFacebook;
-    private com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences adConfig;
+    private PurchasePreferences purchasePreferences;
 
     private SpeechRecognizer speechRecognizer;
     private List<ResolveInfo> resolveInfoList;
     private ComponentName componentName;
-    private com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesDatabase noteStore;
+    private NotesDatabase noteStore;
     private ProgressBar progressBar;
     private Animation animBounceFade;
     private int sourceLangPos = 19;
@@ -125,7 +136,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
     private String titleSourceLangName = "";
     private String titleTargetLangName = "";
     private HashMap<String, String> langCodes;
-    private android.support.v7.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
     private CharSequence[] languageNames;
 
     /**
@@ -135,7 +146,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
      */
     private int checkRecognitionService(Context context) {
         resolveInfoList = context.getPackageManager().queryIntentServices(
-                new Intent(android.speech.RecognitionService.SERVICE_INTERFACE),
+                new Intent(RecognitionService.SERVICE_INTERFACE),
                 0);
         if (resolveInfoList.size() > 0) {
             componentName = ComponentName.unflattenFromString(
@@ -165,8 +176,8 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
      * alertDialog field, so callers must store the returned dialog in that field before showing
      * it, as they all do.
      */
-    private android.support.v7.app.AlertDialog buildMessageDialog(String title, String message) {
-        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+    private AlertDialog buildMessageDialog(String title, String message) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(title);
         alert.setMessage(message);
         alert.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
@@ -223,7 +234,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     if (id > 0) {
                         noteId = id;
                     } else {
-                        android.util.Log.e("saveState",
+                        Log.e("saveState",
                                 "failed to create note");
                     }
                 } else {
@@ -232,7 +243,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                             bodyBackgroundColor, languageSpinner.getSelectedItemPosition(),
                             sourceLangPos, targetLangPos, bodyTextColor,
                             titleSourceLangPos, titleTargetLangPos)) {
-                        android.util.Log.e("saveState", "failed to update note");
+                        Log.e("saveState", "failed to update note");
                     }
                 }
             }
@@ -281,7 +292,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
      * the same result.
      */
     private void resolveRecognitionService(Context context) {
-        resolveInfoList = context.getPackageManager().queryIntentServices(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), 0);
+        resolveInfoList = context.getPackageManager().queryIntentServices(new Intent(RecognitionService.SERVICE_INTERFACE), 0);
         if (resolveInfoList.size() > 0) {
             componentName = ComponentName.unflattenFromString(
                     resolveInfoList.get(0).serviceInfo.packageName + "/"
@@ -309,7 +320,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
     private void showTranslateDialog(final boolean isTitle) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View subView = inflater.inflate(R.layout.dialog_stranslate, null);
-        android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
+        AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                 activity, R.style.MaterialDialogSheet);
         pBuilder.setView(subView);
         pBuilder.setCancelable(false);
@@ -341,7 +352,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
 
         pBuilder.setCancelable(true);
 
-        final android.support.v7.app.AlertDialog dialog = pBuilder.create();
+        final AlertDialog dialog = pBuilder.create();
         dialog.show();
 
         ivTranslate.startAnimation(AnimationUtils.loadAnimation(this,
@@ -362,7 +373,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     targetLangName = outSpinner.getSelectedItem().toString();
                 }
 
-                if (com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.isNetworkConnected(activity) && com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.pingInternet()) {
+                if (NetworkUtil.isNetworkConnected(activity) && NetworkUtil.pingInternet()) {
                     dialog.dismiss();
 
                     if (isTitle) {
@@ -392,7 +403,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     targetLangName = outSpinner.getSelectedItem().toString();
                 }
                 dialog.dismiss();
-                if (com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.isNetworkConnected(activity) && com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.pingInternet()) {
+                if (NetworkUtil.isNetworkConnected(activity) && NetworkUtil.pingInternet()) {
                     if (isTitle) {
                         new TranslateTitleTask().execute();
                     } else {
@@ -431,11 +442,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             if (exitWithoutSave) {
                 msgView.setText("Do you want to exit without save?");
             }
-            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
+            AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
             pBuilder.setView(subView);
             pBuilder.setCancelable(false);
-            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
+            final AlertDialog dialog = pBuilder.create();
             dialog.show();
 
             yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +525,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             if (noteId == -1) {
                 return;
             } else {
-                com.dornevel.voice.notepad.app.quick.translate.text.notes.model.Note note = noteStore.getNote(noteId, 1);
+                Note note = noteStore.getNote(noteId, 1);
                 if (note != null) {
                     titleEdit.setText(note.title);
                     bodyEdit.setText(note.description);
@@ -646,20 +657,20 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     .findViewById(R.id.btnBackground);
             Button btnText = (Button) subView.findViewById(R.id.btnText);
 
-            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
+            AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     this, R.style.MaterialDialogSheet);
             pBuilder.setView(subView);
             pBuilder.setCancelable(false);
-            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
+            final AlertDialog dialog = pBuilder.create();
             dialog.show();
 
             // Same purchase rule as in onCreate; the ad in the dialog stays hidden until its
             // listener makes it visible.
-            if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
+            if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
                 final AdView adView = (AdView) subView.findViewById(R.id.exitAdView);
 
-                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                adView.loadAd(new AdRequest.Builder().build());
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -709,18 +720,18 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             btnText.setText("Title");
             btnBackground.setText("Description");
 
-            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
+            AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     this, R.style.MaterialDialogSheet);
             pBuilder.setView(subView);
             pBuilder.setCancelable(true);
-            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
+            final AlertDialog dialog = pBuilder.create();
             dialog.show();
 
-            if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
+            if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
                 final AdView adView = (AdView) subView.findViewById(R.id.exitAdView);
 
-                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                adView.loadAd(new AdRequest.Builder().build());
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -758,7 +769,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
     }
 
     private void showEngineWarning() {
-        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity).create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle("Warning!");
         dialog.setMessage("Voice Recognition Engine on Your Device is Not Active");
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -784,11 +795,11 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
 
             final EditText passwod = (EditText) subView.findViewById(R.id.enterPass);
 
-            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
+            AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
             pBuilder.setView(subView);
             pBuilder.setCancelable(false);
-            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
+            final AlertDialog dialog = pBuilder.create();
             dialog.show();
 
             yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -834,13 +845,13 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
             Button yesBtn = (Button) subView
                     .findViewById(R.id.btnYes);
             Button noBtn = (Button) subView.findViewById(R.id.btnNo);
-            android.support.v7.app.AlertDialog.Builder pBuilder = new  android.support.v7.app.AlertDialog.Builder(
+            AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
             pBuilder.setView(subView);
             pBuilder.setCancelable(false);
-            final android.support.v7.app.AlertDialog dialog = pBuilder.create();
+            final AlertDialog dialog = pBuilder.create();
             dialog.show();
-            if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
+            if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
 
                 LinearLayout adContainer = (LinearLayout) subView.findViewById(R.id.llAdView);
                 final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity,
@@ -990,10 +1001,10 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                         interstitialAd.show();
                         // Saving and finishing happen inside this listener, not right away, so the
                         // note is written only when the listener is called.
-                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                                 if (noteId == -1) {
                                     showLockDialog();
@@ -1134,16 +1145,16 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
         initRecognizer();
         resolveRecognitionService(this);
 
-        adConfig = new com.dornevel.voice.notepad.app.quick.translate.text.notes.PurchasePreferences(this);
-        // Ads are set up only when both the purchase token and the signature are empty. For
+        purchasePreferences = new PurchasePreferences(this);
+        // Ads are set up only when both the purchase and the subscription token are empty. For
         // purchasers, bannerAdView and both interstitial fields stay null, which the null checks
         // in onPause, onResume, onDestroy and the save case rely on.
-        if (adConfig.getPurchaseToken().equals("") && adConfig.getSubscriptionToken().equals("")) {
+        if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
 
             bannerAdView = (AdView) findViewById(R.id.adView);
 
-            bannerAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-            bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            bannerAdView.loadAd(new AdRequest.Builder().build());
+            bannerAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -1153,16 +1164,16 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
-            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
             interstitialAdFacebook = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_inter_ad_id));
             interstitialAdFacebook.loadAd();
         }
 
-        noteStore = new com.dornevel.voice.notepad.app.quick.translate.text.notes.database.NotesDatabase(this);
+        noteStore = new NotesDatabase(this);
         noteStore.openDatabase();
 
-        if (com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.isNetworkConnected(activity) && com.dornevel.voice.notepad.app.quick.translate.text.notes.util.NetworkUtil.pingInternet()) {
+        if (NetworkUtil.isNetworkConnected(activity) && NetworkUtil.pingInternet()) {
             new LoadConfigTask().execute();
 
         } else {
@@ -1547,7 +1558,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            return new com.dornevel.voice.notepad.app.quick.translate.text.notes.util.DictionaryClient().fetchDictionary(requestParams);
+            return new DictionaryClient().fetchDictionary(requestParams);
         }
 
 
@@ -1589,7 +1600,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
         protected Void doInBackground(Void... params) {
             // langCodes is looked up by the display names taken from lang_array. The keys must
             // match those entries exactly, and a name missing from the map yields a null code.
-            String temp = new com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService().translate(bodyEdit.getText().toString().trim(), langCodes.get(targetLangName), langCodes.get(sourceLangName), nativeText, alphaText);
+            String temp = new TranslationService().translate(bodyEdit.getText().toString().trim(), langCodes.get(targetLangName), langCodes.get(sourceLangName), nativeText, alphaText);
             // Only the part before the first '+' is kept. "Hola+xyz" gives "Hola". A result
             // starting with '+' gives "" and an empty result gives "", and both lead to the "Try
             // Again" toast.
@@ -1612,7 +1623,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                         return;
                     }
 
-                    translatedBody = com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService.fromHtml(translatedBody).toString();
+                    translatedBody = TranslationService.fromHtml(translatedBody).toString();
                     bodyEdit.setText(translatedBody);
                 }
 
@@ -1638,7 +1649,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
 
         @Override
         protected Void doInBackground(Void... params) {
-            String temp = new com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService().translate(titleEdit.getText().toString().trim(),
+            String temp = new TranslationService().translate(titleEdit.getText().toString().trim(),
                     langCodes.get(titleTargetLangName), langCodes.get(titleSourceLangName),
                     nativeText, alphaText);
             // Same handling as the body task: keep the text before the first '+', and an empty
@@ -1666,7 +1677,7 @@ public class VoiceNotpadEdit extends android.support.v7.app.AppCompatActivity im
                     }
 
 
-                    translatedTitle = com.dornevel.voice.notepad.app.quick.translate.text.notes.util.TranslationService.fromHtml(translatedTitle).toString();
+                    translatedTitle = TranslationService.fromHtml(translatedTitle).toString();
                     titleEdit.setText(translatedTitle);
                     titleEdit.requestFocus();
                     titleEdit.setSelection(titleEdit.length());
