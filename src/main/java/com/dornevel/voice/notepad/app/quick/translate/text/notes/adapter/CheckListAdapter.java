@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * items is the list currently shown. filteredItems keeps the list given to the constructor, which
+ * items is the list currently shown. allItems keeps the list given to the constructor, which
  * every search runs against.
  */
 public class CheckListAdapter extends RecyclerView.Adapter {
 
-    private List<NoteEntry> items, filteredItems;
+    private List<NoteEntry> items, allItems;
     private Activity activity;
     private SearchFilter searchFilter;
 
@@ -33,7 +33,7 @@ public class CheckListAdapter extends RecyclerView.Adapter {
         this.items = items;
         // Both fields start as the same list. publishResults replaces only items, so each search
         // starts from the full list rather than narrowing the last result.
-        filteredItems = items;
+        allItems = items;
     }
 
     @Override
@@ -97,10 +97,10 @@ public class CheckListAdapter extends RecyclerView.Adapter {
                 if (constraint != null && constraint.length() > 0) {
                     List<NoteEntry> tempList = new ArrayList<>();
 
-                    if (filteredItems != null && filteredItems.size() > 0) {
-                        int filteredItemsLength = filteredItems.size();
-                        for (int i = 0; i < filteredItemsLength; i++) {
-                            NoteEntry noteEntry = filteredItems.get(i);
+                    if (allItems != null && allItems.size() > 0) {
+                        int allItemsLength = allItems.size();
+                        for (int i = 0; i < allItemsLength; i++) {
+                            NoteEntry noteEntry = allItems.get(i);
                             // Case-insensitive substring match on the title.
                             if (noteEntry.title.toUpperCase().contains(constraint.toString().toUpperCase())) {
                                 tempList.add(noteEntry);
@@ -112,8 +112,8 @@ public class CheckListAdapter extends RecyclerView.Adapter {
                     filterResults.values = tempList;
 
                 } else {
-                    filterResults.values = filteredItems;
-                    filterResults.count = filteredItems.size();
+                    filterResults.values = allItems;
+                    filterResults.count = allItems.size();
                 }
 
 

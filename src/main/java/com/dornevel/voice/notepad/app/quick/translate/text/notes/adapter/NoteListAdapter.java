@@ -42,11 +42,11 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private PurchasePreferences purchasePreferences;
 
     /**
-     * notes is the list on screen and may be a filtered copy. filteredNotes keeps the full list
+     * notes is the list on screen and may be a filtered copy. allNotes keeps the full list
      * given to the constructor, and every search runs against it.
      */
     private List<Note> notes;
-    private List<Note> filteredNotes;
+    private List<Note> allNotes;
     private NoteFilter filter;
 
 
@@ -55,7 +55,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.notes = notesDetails;
         // Both fields start as the same list object, so the caller's changes to that list show up
         // until the first search replaces notes.
-        this.filteredNotes = notesDetails;
+        this.allNotes = notesDetails;
 
         purchasePreferences = new PurchasePreferences(activity);
 
@@ -259,11 +259,11 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     List<Note> filterList = new ArrayList<>();
 
-                    if (filteredNotes != null && filteredNotes.size() > 0) {
-                        final int count = filteredNotes.size();
+                    if (allNotes != null && allNotes.size() > 0) {
+                        final int count = allNotes.size();
 
                         for (int i = 0; i < count; i++) {
-                            Note note = filteredNotes.get(i);
+                            Note note = allNotes.get(i);
 
                             // Case is ignored by upper-casing both sides, so "shop" matches
                             // "Shopping".
@@ -277,8 +277,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     filterResults.values = filterList;
 
                 } else {
-                    filterResults.values = filteredNotes;
-                    filterResults.count = filteredNotes.size();
+                    filterResults.values = allNotes;
+                    filterResults.count = allNotes.size();
                 }
 
             } catch (Exception e) {
@@ -292,7 +292,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             try {
 
-                // Replaces only the shown list; the full list in filteredNotes is never changed
+                // Replaces only the shown list; the full list in allNotes is never changed
                 // here.
                 notes = (List<Note>) filterResults.values;
 

@@ -329,7 +329,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                     findViewById(R.id.editLayout).setVisibility(View.GONE);
                     findViewById(R.id.btnAdd).setVisibility(View.GONE);
                     editMode = false;
-                    uncheckAll();
+                    makeItemsReadOnly();
 
                     break;
 
@@ -412,9 +412,8 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         // and month are not padded, so day 5 of month 3 gives "5/3/" followed by the year.
         // Locale.US keeps the digits ASCII, and the quoted slashes are literal.
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat DateFor = new SimpleDateFormat("d'/'M'/'y", Locale.US);
-        String stringDate = DateFor.format(date);
-        dateText = stringDate;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d'/'M'/'y", Locale.US);
+        dateText = dateFormat.format(date);
 
         database = new NotesDatabase(this);
         database.openDatabase();
@@ -454,7 +453,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.btnAdd).setVisibility(View.VISIBLE);
         editMode = true;
 
-        checkAll();
+        makeItemsEditable();
     }
 
     /**
@@ -478,15 +477,15 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String time = input.getText().toString().trim();
-                    if (TextUtils.isEmpty(time)) {
+                    String task = input.getText().toString().trim();
+                    if (TextUtils.isEmpty(task)) {
                         Toast.makeText(activity, "Please enter task.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     dialog.dismiss();
 
                     if (database != null) {
-                        database.insertTask(time, noteId);
+                        database.insertTask(task, noteId);
                         refreshList();
                     }
                 }
@@ -532,7 +531,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
      * Changes only the in-memory task objects, then calls adapter.notifyDataSetChanged(). The size check guarantees
      * that refreshList has set the adapter.
      */
-    private void checkAll() {
+    private void makeItemsEditable() {
         try {
             if (items != null && items.size() > 0) {
                 for (Task task : items) {
@@ -545,7 +544,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void uncheckAll() {
+    private void makeItemsReadOnly() {
         try {
             if (items != null && items.size() > 0) {
                 for (Task task : items) {

@@ -633,9 +633,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             if (title.equals("") && description.trim().equals(""))
                 return;
             if (noteId == -1) {
-                long l = database.insertNote(title, description.trim(), createdDate, password, backgroundColor, 0, 0, descInPos, descOutPos, textColor, titleInPos, titleOutPos);
-                if (l > 0)
-                    noteId = l;
+                long id = database.insertNote(title, description.trim(), createdDate, password, backgroundColor, 0, 0, descInPos, descOutPos, textColor, titleInPos, titleOutPos);
+                if (id > 0)
+                    noteId = id;
                 else
                     Log.e("saveState", "failed to create note");
 
@@ -693,8 +693,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
             LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.color_dialog, null);
-            final Button titleColor = (Button) dialogView.findViewById(R.id.btnBackground);
-            Button descriptionColor = (Button) dialogView.findViewById(R.id.btnText);
+            final Button backgroundColorButton = (Button) dialogView.findViewById(R.id.btnBackground);
+            Button textColorButton = (Button) dialogView.findViewById(R.id.btnText);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
             builder.setView(dialogView);
             builder.setCancelable(true);
@@ -715,14 +715,14 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
                 });
             }
 
-            descriptionColor.setOnClickListener(new View.OnClickListener() {
+            textColorButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
                     showBackgroundColorPicker(true);
 
                 }
             });
-            titleColor.setOnClickListener(new View.OnClickListener() {
+            backgroundColorButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
                     showBackgroundColorPicker(false);
@@ -1000,8 +1000,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         // an AM/PM marker. The US locale keeps that marker unlocalised. The value is sent to
         // updateNote too, so saving an existing note stores this session's time.
         Date currentDate = new Date();
-        SimpleDateFormat postFormater = new SimpleDateFormat("d'/'M'/'y hh:mm a", Locale.US);
-        createdDate = postFormater.format(currentDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d'/'M'/'y hh:mm a", Locale.US);
+        createdDate = dateFormat.format(currentDate);
         initLanguageMap();
         // Must come after the views, the database and the language map are set up above.
         loadNote();

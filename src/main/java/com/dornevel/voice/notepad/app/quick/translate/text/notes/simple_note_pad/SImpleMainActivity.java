@@ -29,14 +29,14 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
     private  NotesDatabase database;
     private List<Note> notes;
     private SearchView searchView;
-    private TextView emptyText;
+    private TextView headerText;
     private AdView adView;
     private PurchasePreferences preferences;
 
 
     /**
-     * tvOld is used both as the emptyText view here and as the header toggled by loadNotes. The
-     * search listeners and loadNotes must agree on its visibility.
+     * tvOld is the header here, also toggled by loadNotes. The search listeners and loadNotes must
+     * agree on its visibility.
      */
     private void setupSearch() {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
@@ -44,7 +44,7 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
             @Override
             public boolean onClose() {
                 if (notes != null && notes.size() > 0) {
-                    emptyText.setVisibility(View.VISIBLE);
+                    headerText.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
@@ -56,7 +56,7 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
                 // Opening search hides the header only when there is something to search.
                 // Otherwise the user is told to add a note first.
                 if (notes != null && notes.size() > 0) {
-                    emptyText.setVisibility(View.GONE);
+                    headerText.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(SImpleMainActivity.this, "Please add note first.", Toast.LENGTH_SHORT).show();
                 }
@@ -183,8 +183,8 @@ public class SImpleMainActivity extends AppCompatActivity implements View.OnClic
         // before assigning it.
         notes = new ArrayList<>();
         searchView = findViewById(R.id.searchView);
-        emptyText = findViewById(R.id.tvOld);
-        // searchView and emptyText must be found before the listeners are attached.
+        headerText = findViewById(R.id.tvOld);
+        // searchView and headerText must be found before the listeners are attached.
         setupSearch();
         // preferences must be set first, since getNotesByType receives it.
         loadNotes();

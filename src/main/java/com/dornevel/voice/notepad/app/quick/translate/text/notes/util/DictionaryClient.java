@@ -34,7 +34,7 @@ public class DictionaryClient {
 
         InputStream is = null;
         String result = "";
-        JSONObject jArray = null;
+        JSONObject json = null;
 
         // http post
         try {
@@ -74,13 +74,13 @@ public class DictionaryClient {
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }
 
-        // This runs even after a failed request, so the parse fails and jArray stays null.
+        // This runs even after a failed request, so the parse fails and json stays null.
         try {
-            jArray = new JSONObject(result);
+            json = new JSONObject(result);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
         }
 
-        return jArray;
+        return json;
     }
 }

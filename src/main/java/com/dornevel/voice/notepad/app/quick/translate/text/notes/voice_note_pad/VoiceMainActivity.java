@@ -34,7 +34,7 @@ public class VoiceMainActivity extends AppCompatActivity implements View.OnClick
     private NotesDatabase database;
     private List<Note> notes;
     private SearchView searchView;
-    private TextView emptyText;
+    private TextView headerText;
     private PurchasePreferences preferences;
     private AdView adView;
 
@@ -72,7 +72,7 @@ public class VoiceMainActivity extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onClose() {
                 if (notes != null && notes.size() > 0) {
-                    emptyText.setVisibility(View.VISIBLE);
+                    headerText.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
@@ -82,7 +82,7 @@ public class VoiceMainActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (notes != null && notes.size() > 0) {
-                    emptyText.setVisibility(View.GONE);
+                    headerText.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(VoiceMainActivity.this, "Please add note first.", Toast.LENGTH_SHORT).show();
                 }
@@ -159,7 +159,7 @@ public class VoiceMainActivity extends AppCompatActivity implements View.OnClick
         // This keeps notes non-null for the listeners until loadNotes assigns it.
         notes = new ArrayList<>();
         searchView = findViewById(R.id.searchView);
-        emptyText = findViewById(R.id.tvOld);
+        headerText = findViewById(R.id.tvOld);
         // preferences is created here, before the ad check and before loadNotes, which both read
         // it.
         preferences = new PurchasePreferences(VoiceMainActivity.this);
@@ -179,7 +179,7 @@ public class VoiceMainActivity extends AppCompatActivity implements View.OnClick
 
         }
 
-        // Listener setup needs searchView and emptyText, which are assigned above.
+        // Listener setup needs searchView and headerText, which are assigned above.
         setupSearch();
         loadNotes();
 

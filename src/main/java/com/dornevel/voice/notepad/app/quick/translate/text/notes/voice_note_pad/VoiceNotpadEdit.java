@@ -100,7 +100,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
      * partial-result extras are added only in initRecognizer, and only when a usable service was
      * found. Its language extra is rewritten whenever the spinner selection changes.
      */
-    private Intent intent = new Intent(
+    private Intent recognizerIntent = new Intent(
             RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     /**
      * Posted to the main-thread handler by restartListeningAfter. It creates and starts a new
@@ -421,7 +421,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
 
     private void setSpeechLanguage(int position) {
         // languageNames is indexed by spinner position and is null until LanguageReceiver has run.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageNames[position]);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageNames[position]);
     }
 
     /**
@@ -793,7 +793,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
                     .findViewById(R.id.btnYes);
             Button noBtn = (Button) subView.findViewById(R.id.btnNo);
 
-            final EditText passwod = (EditText) subView.findViewById(R.id.enterPass);
+            final EditText passwordEdit = (EditText) subView.findViewById(R.id.enterPass);
 
             AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
@@ -808,10 +808,10 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View v) {
                     // A blank password keeps the dialog open. The stored password is the trimmed
                     // input.
-                    if (TextUtils.isEmpty(passwod.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
                         Toast.makeText(VoiceNotpadEdit.this.activity, "Please Enter Password", Toast.LENGTH_SHORT).show();
                     } else {
-                        String password = passwod.getText().toString().trim();
+                        String password = passwordEdit.getText().toString().trim();
                         dialog.dismiss();
                         saveNote(password);
                         finish();
@@ -1253,7 +1253,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext(), componentName);
         speechRecognizer.setRecognitionListener(new RecognitionCallback());
         try {
-            speechRecognizer.startListening(intent);
+            speechRecognizer.startListening(recognizerIntent);
         } catch (Exception e) {
         }
 
@@ -1266,9 +1266,9 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
      */
     public void initRecognizer() {
         if (checkRecognitionService(this) > 0) {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra("android.speech.extra.DICTATION_MODE", true);
-            intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            recognizerIntent.putExtra("android.speech.extra.DICTATION_MODE", true);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
             if (SpeechRecognizer.isRecognitionAvailable(this)) {
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(
                         getApplicationContext(), componentName);
