@@ -167,7 +167,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Rows whose title and body both hold an ad marker are ad placeholders
     @Override
     public int getItemViewType(int position) {
-        Note listRows = (Note) notes.get(position);
+        Note listRows = notes.get(position);
         // Both title and body must equal the marker; a note with the marker only in its title
         // stays a normal row. Types are 1 for an AdMob banner, 2 for a Facebook banner and 3 for a
         // note.

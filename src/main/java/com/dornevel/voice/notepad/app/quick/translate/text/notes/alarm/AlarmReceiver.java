@@ -43,11 +43,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationConstants.channelId);
         notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_info);
-        notificationBuilder.setContentTitle((CharSequence) "Reminder!");
+        notificationBuilder.setContentTitle("Reminder!");
         notificationBuilder.setContentText(todo);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -216,7 +216,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
                     // trimmed title, the open-time date and the current color. The returned id is
                     // used as is.
                     if (noteId == -1) {
-                        String title = String.valueOf(titleEdit.getText().toString().trim());
+                        String title = titleEdit.getText().toString().trim();
                         long newId = database.insertMainTask(title, dateText, color);
                         noteId = (int) newId;
                     }
@@ -434,7 +434,6 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         // A new checklist opens with the input row and the add button shown. An existing one
         // starts in preview.
         if (noteId == -1) {
-            findViewById(R.id.editLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.editLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.btnAdd).setVisibility(View.VISIBLE);
         }

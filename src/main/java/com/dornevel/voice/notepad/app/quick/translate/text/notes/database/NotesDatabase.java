@@ -223,7 +223,7 @@ public class NotesDatabase
 						cursor.getString(cursor.getColumnIndex("date")),
 						cursor.getString(cursor.getColumnIndex("password")),
 						cursor.getInt(cursor.getColumnIndex("color")),
-						noteType == 0 ? true : false,
+						noteType == 0,
 						cursor.getInt(cursor.getColumnIndex("language_id")),
 						cursor.getInt(cursor.getColumnIndex("input_language")),
 						cursor.getInt(cursor.getColumnIndex("output_language")),
@@ -313,7 +313,7 @@ public class NotesDatabase
 							cursor.getString(cursor.getColumnIndex("date")),
 							cursor.getString(cursor.getColumnIndex("password")),
 							cursor.getInt(cursor.getColumnIndex("color")),
-							type == 0 ? true : false,
+							type == 0,
 							cursor.getInt(cursor.getColumnIndex("language_id")),
 							cursor.getInt(cursor.getColumnIndex("input_language")),
 							cursor.getInt(cursor.getColumnIndex("output_language")),
@@ -395,7 +395,7 @@ public class NotesDatabase
 							cursor.getString(cursor.getColumnIndex("date")),
 							cursor.getString(cursor.getColumnIndex("password")),
 							cursor.getInt(cursor.getColumnIndex("color")),
-							cursor.getInt(cursor.getColumnIndex("type")) == 0 ? true : false,
+							cursor.getInt(cursor.getColumnIndex("type")) == 0,
 							cursor.getInt(cursor.getColumnIndex("language_id")),
 							cursor.getInt(cursor.getColumnIndex("input_language")),
 							cursor.getInt(cursor.getColumnIndex("output_language")),
@@ -500,8 +500,8 @@ public class NotesDatabase
 			{
 				task = new Task(cursor.getInt(cursor.getColumnIndex("_id")),
 						cursor.getString(cursor.getColumnIndex("task_name")),
-						cursor.getInt(cursor.getColumnIndex("is_strike")) == 1 ? true : false,
-						cursor.getInt(cursor.getColumnIndex("is_checked")) == 1 ? true : false, current);
+						cursor.getInt(cursor.getColumnIndex("is_strike")) == 1,
+						cursor.getInt(cursor.getColumnIndex("is_checked")) == 1, current);
 
 				tasks.add(task);
 				cursor.moveToNext();

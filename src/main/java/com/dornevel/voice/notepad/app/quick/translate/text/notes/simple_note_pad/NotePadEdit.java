@@ -95,7 +95,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
      */
     public void onBackPressed() {
         if (titleEdit.getText().toString().trim().equals("") && description.trim().equals(""))
-            NotePadEdit.super.onBackPressed();
+            super.onBackPressed();
         else
             showDeleteDialog(true);
 
@@ -201,8 +201,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
                         ClipData clip = ClipData.newPlainText("text", TranslationService.fromHtml(description.trim()).toString());
                         clipboard.setPrimaryClip(clip);
-                        // -1 is Snackbar.LENGTH_SHORT.
-                        Snackbar.make(view, "Text Copied", -1).show();
+                        Snackbar.make(view, "Text Copied", Snackbar.LENGTH_SHORT).show();
 
                     }
                     break;
@@ -969,7 +968,6 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.insert_bullets).setOnClickListener(this);
         findViewById(R.id.blockquote).setOnClickListener(this);
         findViewById(R.id.insert_numbers).setOnClickListener(this);
-        findViewById(R.id.insert_checkbox).setOnClickListener(this);
         findViewById(R.id.insert_checkbox).setOnClickListener(this);
         findViewById(R.id.delete).setOnClickListener(this);
         findViewById(R.id.delete1).setOnClickListener(this);

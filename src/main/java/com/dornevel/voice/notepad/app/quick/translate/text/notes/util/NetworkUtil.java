@@ -34,7 +34,7 @@ public class NetworkUtil {
         } catch (InterruptedException e) {
             return false;
         }
-        return (pingResult == 0) ? true : false;
+        return pingResult == 0;
 
     }
 

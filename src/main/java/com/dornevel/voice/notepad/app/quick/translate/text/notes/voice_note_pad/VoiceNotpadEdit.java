@@ -907,19 +907,16 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK && data != null) {
             final ArrayList<String> thingsYouSaid = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            EditText tv = null;
             // Only request code 222 is started in this class. The single result replaces the title
             // instead of being appended.
             if (requestCode == 222) {
                 titleEdit.setText(thingsYouSaid.get(0));
                 titleEdit.requestFocus();
-                tv = titleEdit;
-                tv.setSelection(tv.length());
+                titleEdit.setSelection(titleEdit.length());
             } else if (requestCode == 111) {
                 bodyEdit.setText(thingsYouSaid.get(0));
                 bodyEdit.requestFocus();
-                tv = bodyEdit;
-                tv.setSelection(tv.length());
+                bodyEdit.setSelection(bodyEdit.length());
             }
         }
     }
@@ -1328,7 +1325,6 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             }
 
             if (results.containsKey(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES)) {
-                languageList = new ArrayList<String>();
                 languageList = results.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
 
                 // With no language list, the spinner and languageNames keep whatever they held
