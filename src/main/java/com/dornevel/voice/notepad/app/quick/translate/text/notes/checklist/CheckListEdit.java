@@ -99,9 +99,9 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
     private void showConfirmDialog(final boolean exitWithoutSave) {
         try {
             View view = LayoutInflater.from(activity).inflate(R.layout.delete_item_dialog, null);
-            final Button btnYes = (Button) view.findViewById(R.id.btnYes);
-            final Button btnNo = (Button) view.findViewById(R.id.btnNo);
-            TextView message = (TextView) view.findViewById(R.id.Message);
+            final Button btnYes = view.findViewById(R.id.btnYes);
+            final Button btnNo = view.findViewById(R.id.btnNo);
+            TextView message = view.findViewById(R.id.Message);
 
             if (exitWithoutSave) {
                 message.setText("Do you want to exit without save?");
@@ -372,12 +372,12 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.delete1).setOnClickListener(this);
         findViewById(R.id.delete).setOnClickListener(this);
         findViewById(R.id.btnAdd).setOnClickListener(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.activity_main);
+        mainLayout = findViewById(R.id.activity_main);
 
-        previewButton =  (ImageView) findViewById(R.id.ivPreview);
+        previewButton = findViewById(R.id.ivPreview);
         previewButton.setOnClickListener(this);
 
-        editButton = (ImageView) findViewById(R.id.ivEdit);
+        editButton = findViewById(R.id.ivEdit);
         editButton.setOnClickListener(this);
 
         // Ads are set up only while no purchase is stored
@@ -386,7 +386,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         // only from its listener's onAdLoaded() callback.
         if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
 
-            adView = (AdView) findViewById(R.id.adView) ;
+            adView = findViewById(R.id.adView) ;
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -418,7 +418,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         database = new NotesDatabase(this);
         database.openDatabase();
 
-        titleEdit = (EditText) findViewById(R.id.my_title);
+        titleEdit = findViewById(R.id.my_title);
 
         // With no extras, noteId stays -1. If extras exist but lack "_id", getInt returns 0, not
         // -1.
@@ -428,7 +428,7 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
         }
 
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.rvItems);
+        recyclerView = findViewById(R.id.rvItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // A new checklist opens with the input row and the add button shown. An existing one
@@ -462,9 +462,9 @@ public class CheckListEdit extends AppCompatActivity implements View.OnClickList
     private void showAddItemDialog() {
         try {
             View view = LayoutInflater.from(this).inflate(R.layout.dia_check, null);
-            final Button ok = (Button) view.findViewById(R.id.btnAdd);
-            final Button cancel = (Button) view.findViewById(R.id.btnCancel);
-            final EditText input = (EditText) view.findViewById(R.id.et);
+            final Button ok = view.findViewById(R.id.btnAdd);
+            final Button cancel = view.findViewById(R.id.btnCancel);
+            final EditText input = view.findViewById(R.id.et);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
             builder.setView(view);

@@ -60,12 +60,12 @@ public class CheckMainActivity extends AppCompatActivity {
 
         database = new NotesDatabase(CheckMainActivity.this);
         database.openDatabase();
-        recyclerView = (RecyclerView) findViewById(R.id.mrecyclerView);
+        recyclerView = findViewById(R.id.mrecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         checklists = new ArrayList<>();
-        searchView = (SearchView) findViewById(R.id.searchView);
-        headerText = (TextView) findViewById(R.id.tvOld);
+        searchView = findViewById(R.id.searchView);
+        headerText = findViewById(R.id.tvOld);
 
         // Ads are set up only while no purchase is stored
         PurchasePreferences preferences = new PurchasePreferences(this);
@@ -73,7 +73,7 @@ public class CheckMainActivity extends AppCompatActivity {
         // listener's onAdLoaded() callback.
         if (preferences.getPurchaseToken().equals("") && preferences.getSubscriptionToken().equals("")) {
 
-            adView = (AdView) findViewById(R.id.adView) ;
+            adView = findViewById(R.id.adView) ;
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -86,7 +86,7 @@ public class CheckMainActivity extends AppCompatActivity {
         }
 
 
-        ImageView btnFloating = (ImageView) findViewById(R.id.btnFloating);
+        ImageView btnFloating = findViewById(R.id.btnFloating);
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake);
         btnFloating.startAnimation(animation);
         btnFloating.setOnClickListener(new View.OnClickListener() {

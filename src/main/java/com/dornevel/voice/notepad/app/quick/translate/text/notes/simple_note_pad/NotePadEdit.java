@@ -329,8 +329,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         builder.setView(dialogView);
         builder.setCancelable(false);
 
-        final Spinner inSpinner = (Spinner) dialogView.findViewById(R.id.inSpinner);
-        final Spinner outSpinner = (Spinner) dialogView.findViewById(R.id.outSpinner);
+        final Spinner inSpinner = dialogView.findViewById(R.id.inSpinner);
+        final Spinner outSpinner = dialogView.findViewById(R.id.outSpinner);
         // Both spinners share one adapter over R.array.lang_array, so a position means the same
         // language in either.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.lang_array, R.layout.spinner_item);
@@ -346,8 +346,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        final ImageView translate = (ImageView) dialogView.findViewById(R.id.ivtranslate);
-        final TextView translate1 = (TextView) dialogView.findViewById(R.id.tvtranslate);
+        final ImageView translate = dialogView.findViewById(R.id.ivtranslate);
+        final TextView translate1 = dialogView.findViewById(R.id.tvtranslate);
         builder.setCancelable(true);
 
         final AlertDialog dialog = builder.create();
@@ -490,9 +490,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         try {
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View dialogView = inflater.inflate(R.layout.delete_item_dialog, null);
-            final Button yes = (Button) dialogView.findViewById(R.id.btnYes);
-            Button no = (Button) dialogView.findViewById(R.id.btnNo);
-            TextView message = (TextView) dialogView.findViewById(R.id.Message);
+            final Button yes = dialogView.findViewById(R.id.btnYes);
+            Button no = dialogView.findViewById(R.id.btnNo);
+            TextView message = dialogView.findViewById(R.id.Message);
             if (exitWithoutSave)
                 message.setText("Do you want to exit without save?");
 
@@ -692,8 +692,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
 
             LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.color_dialog, null);
-            final Button backgroundColorButton = (Button) dialogView.findViewById(R.id.btnBackground);
-            Button textColorButton = (Button) dialogView.findViewById(R.id.btnText);
+            final Button backgroundColorButton = dialogView.findViewById(R.id.btnBackground);
+            Button textColorButton = dialogView.findViewById(R.id.btnText);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
             builder.setView(dialogView);
             builder.setCancelable(true);
@@ -702,7 +702,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             dialog.show();
 
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
-                final AdView exitAdView = (AdView) dialogView.findViewById(R.id.exitAdView);
+                final AdView exitAdView = dialogView.findViewById(R.id.exitAdView);
                 exitAdView.loadAd(new AdRequest.Builder().build());
                 exitAdView.setAdListener(new AdListener() {
 
@@ -743,9 +743,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             final Button titleTranslate, descTranslate;
             LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.color_dialog, null);
-            descTranslate = (Button) dialogView.findViewById(R.id.btnBackground);
-            titleTranslate = (Button) dialogView.findViewById(R.id.btnText);
-            TextView message = (TextView) dialogView.findViewById(R.id.Message);
+            descTranslate = dialogView.findViewById(R.id.btnBackground);
+            titleTranslate = dialogView.findViewById(R.id.btnText);
+            TextView message = dialogView.findViewById(R.id.Message);
             message.setText("What you want to translate?");
             titleTranslate.setText("Title");
             descTranslate.setText("Description");
@@ -757,7 +757,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             dialog.show();
 
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
-                final AdView exitAdView = (AdView) dialogView.findViewById(R.id.exitAdView);
+                final AdView exitAdView = dialogView.findViewById(R.id.exitAdView);
                 exitAdView.loadAd(new AdRequest.Builder().build());
                 exitAdView.setAdListener(new AdListener() {
 
@@ -804,9 +804,9 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         try {
             LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.pass_dialog, null);
-            final Button yes = (Button) dialogView.findViewById(R.id.btnYes);
-            Button no = (Button) dialogView.findViewById(R.id.btnNo);
-            final EditText passwordEdit = (EditText) dialogView.findViewById(R.id.enterPass);
+            final Button yes = dialogView.findViewById(R.id.btnYes);
+            Button no = dialogView.findViewById(R.id.btnNo);
+            final EditText passwordEdit = dialogView.findViewById(R.id.enterPass);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
             builder.setView(dialogView);
             builder.setCancelable(false);
@@ -845,8 +845,8 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         try {
             LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.lock_dialog, null);
-            final Button yes = (Button) dialogView.findViewById(R.id.btnYes);
-            Button no = (Button) dialogView.findViewById(R.id.btnNo);
+            final Button yes = dialogView.findViewById(R.id.btnYes);
+            Button no = dialogView.findViewById(R.id.btnNo);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialogSheet);
             builder.setView(dialogView);
             builder.setCancelable(false);
@@ -855,7 +855,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
             dialog.show();
             if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
 
-                LinearLayout adLayout = (LinearLayout) dialogView.findViewById(R.id.llAdView);
+                LinearLayout adLayout = dialogView.findViewById(R.id.llAdView);
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
                 adLayout.addView(adView);
                 adView.loadAd();
@@ -898,7 +898,7 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         // stay null, which the null checks in the save flow, onPause, onResume and onDestroy rely
         // on.
         if (purchasePreferences.getSubscriptionToken().equals("") && purchasePreferences.getPurchaseToken().equals("")) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
 
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
@@ -978,10 +978,10 @@ public class NotePadEdit extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.copy).setOnClickListener(this);
         findViewById(R.id.copy1).setOnClickListener(this);
 
-        titleEdit = (EditText) findViewById(R.id.my_title);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        editor = (RichEditor) findViewById(R.id.editText);
+        titleEdit = findViewById(R.id.my_title);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar);
+        editor = findViewById(R.id.editText);
         editor.setPadding(10, 10, 10, 10);
         editor.setPlaceholder("Enter Text");
 

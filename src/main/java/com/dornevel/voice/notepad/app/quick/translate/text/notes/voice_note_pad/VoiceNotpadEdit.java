@@ -324,13 +324,13 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
                 activity, R.style.MaterialDialogSheet);
         pBuilder.setView(subView);
         pBuilder.setCancelable(false);
-        final Spinner inSpinner = (Spinner) subView
+        final Spinner inSpinner = subView
                 .findViewById(R.id.inSpinner);
-        final Spinner outSpinner = (Spinner) subView
+        final Spinner outSpinner = subView
                 .findViewById(R.id.outSpinner);
-        ImageView ivTranslate = (ImageView) subView
+        ImageView ivTranslate = subView
                 .findViewById(R.id.ivtranslate);
-        TextView tvTranslate = (TextView) subView
+        TextView tvTranslate = subView
                 .findViewById(R.id.tvtranslate);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter
                 .createFromResource(this, R.array.lang_array,
@@ -434,10 +434,10 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             LayoutInflater inflater = LayoutInflater.from(activity);
             View subView = inflater.inflate(R.layout.delete_item_dialog, null);
 
-            Button yesBtn = (Button) subView
+            Button yesBtn = subView
                     .findViewById(R.id.btnYes);
-            Button noBtn = (Button) subView.findViewById(R.id.btnNo);
-            TextView msgView = (TextView) subView
+            Button noBtn = subView.findViewById(R.id.btnNo);
+            TextView msgView = subView
                     .findViewById(R.id.Message);
             if (exitWithoutSave) {
                 msgView.setText("Do you want to exit without save?");
@@ -653,9 +653,9 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             LayoutInflater inflater = LayoutInflater.from(this);
             View subView = inflater.inflate(R.layout.color_dialog, null);
 
-            Button btnBackground = (Button) subView
+            Button btnBackground = subView
                     .findViewById(R.id.btnBackground);
-            Button btnText = (Button) subView.findViewById(R.id.btnText);
+            Button btnText = subView.findViewById(R.id.btnText);
 
             AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     this, R.style.MaterialDialogSheet);
@@ -667,7 +667,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             // Same purchase rule as in onCreate; the ad in the dialog stays hidden until its
             // listener makes it visible.
             if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
-                final AdView adView = (AdView) subView.findViewById(R.id.exitAdView);
+                final AdView adView = subView.findViewById(R.id.exitAdView);
 
                 adView.loadAd(new AdRequest.Builder().build());
                 adView.setAdListener(new AdListener() {
@@ -711,10 +711,10 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             LayoutInflater inflater = LayoutInflater.from(this);
             View subView = inflater.inflate(R.layout.color_dialog, null);
 
-            Button btnBackground = (Button) subView
+            Button btnBackground = subView
                     .findViewById(R.id.btnBackground);
-            Button btnText = (Button) subView.findViewById(R.id.btnText);
-            TextView msgView = (TextView) subView
+            Button btnText = subView.findViewById(R.id.btnText);
+            TextView msgView = subView
                     .findViewById(R.id.Message);
             msgView.setText("What you want to translate?");
             btnText.setText("Title");
@@ -728,7 +728,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             dialog.show();
 
             if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
-                final AdView adView = (AdView) subView.findViewById(R.id.exitAdView);
+                final AdView adView = subView.findViewById(R.id.exitAdView);
 
                 adView.loadAd(new AdRequest.Builder().build());
                 adView.setAdListener(new AdListener() {
@@ -789,11 +789,11 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             View subView = inflater.inflate(R.layout.pass_dialog,
                     null);
 
-            Button yesBtn = (Button) subView
+            Button yesBtn = subView
                     .findViewById(R.id.btnYes);
-            Button noBtn = (Button) subView.findViewById(R.id.btnNo);
+            Button noBtn = subView.findViewById(R.id.btnNo);
 
-            final EditText passwordEdit = (EditText) subView.findViewById(R.id.enterPass);
+            final EditText passwordEdit = subView.findViewById(R.id.enterPass);
 
             AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
@@ -842,9 +842,9 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             View subView = inflater.inflate(R.layout.lock_dialog,
                     null);
 
-            Button yesBtn = (Button) subView
+            Button yesBtn = subView
                     .findViewById(R.id.btnYes);
-            Button noBtn = (Button) subView.findViewById(R.id.btnNo);
+            Button noBtn = subView.findViewById(R.id.btnNo);
             AlertDialog.Builder pBuilder = new AlertDialog.Builder(
                     activity, R.style.MaterialDialogSheet);
             pBuilder.setView(subView);
@@ -853,7 +853,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             dialog.show();
             if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
 
-                LinearLayout adContainer = (LinearLayout) subView.findViewById(R.id.llAdView);
+                LinearLayout adContainer = subView.findViewById(R.id.llAdView);
                 final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity,
                         getString(R.string.facebook_rectangle_ad_id), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
                 adContainer.addView(adView);
@@ -1096,7 +1096,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_voice_notpad_edit);
         activity = this;
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        languageSpinner = (Spinner) this.findViewById(R.id.spLanguage);
+        languageSpinner = this.findViewById(R.id.spLanguage);
 
         languageSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1148,7 +1148,7 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
         // in onPause, onResume, onDestroy and the save case rely on.
         if (purchasePreferences.getPurchaseToken().equals("") && purchasePreferences.getSubscriptionToken().equals("")) {
 
-            bannerAdView = (AdView) findViewById(R.id.adView);
+            bannerAdView = findViewById(R.id.adView);
 
             bannerAdView.loadAd(new AdRequest.Builder().build());
             bannerAdView.setAdListener(new AdListener() {
@@ -1181,10 +1181,10 @@ public class VoiceNotpadEdit extends AppCompatActivity implements View.OnClickLi
             this.alphaText = "class=\"o1\">";
         }
 
-        titleEdit = (EditText) findViewById(R.id.my_title);
-        bodyLayout = (RelativeLayout) findViewById(R.id.bodyTextLayout);
-        bodyEdit = (EditText) findViewById(R.id.bodyText);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        titleEdit = findViewById(R.id.my_title);
+        bodyLayout = findViewById(R.id.bodyTextLayout);
+        bodyEdit = findViewById(R.id.bodyText);
+        progressBar = findViewById(R.id.progressBar);
 
         Date todayDate = new Date();
         // Taken once when the editor opens, so a save records that time rather than the time of
